@@ -1,0 +1,5 @@
+package unnamed;
+
+public class ApiResponse extends ApiMessage {
+    public String body = "";
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.galsaza.router.BaseApplication;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the MAC check response and decides whether to go on to loadWan or request the network
+ * type again.
+ */
+class MacCheckHandler extends AsyncHttpResponseHandler {
+
+    final NetConfigPresenter callback;
+
+    /**
+     * 验证mac地址回调
+     *
+     * @param checkMac true表示跳过mac校验直接进入下一步、false表示校验路由器mac
+     * @param callback NetConfigPresenter
+     */
+    MacCheckHandler(NetConfigPresenter callback, boolean checkMac) {
+        this.callback = callback;
+        this.checkMac = checkMac;
+    }
+
+    private final boolean checkMac;
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+        callback.requestNetworkType();
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+        String result = DeviceUtils.bytesToString(bytes);
+        try {
+            JSONObject json1 = new JSONObject(result);
+            if (!json1.getString("errcode").equals("0")) {
+                callback.requestNetworkType();
+            } else if (checkMac) {
+                callback.loadWan();
+            } else {
+                // A response without a "mac" key counts as a match. The phone's own MAC must still
+                // equal the stored one.
+                boolean validate = true;
+                if (json1.has("mac")) {
+                    if (json1.getString("mac").equals(BaseApplication.getInstance().getMac())) {
+                        validate = true;
+                    } else {
+                        validate = false;
+                    }
+                }
+                if (validate && !DeviceUtils.getMacAddress(callback.context).equals(BaseApplication.getInstance().getMac())) {
+                    validate = false;
+                }
+                if (validate) {
+                    callback.loadWan();
+                }else{
+                    // Any mismatch falls back to requesting the network type.
+                    callback.requestNetworkType();
+                }
+            }
+        } catch (JSONException json) {
+            json.printStackTrace();
+            // The exception message is passed in the type slot with a null entity.
+            callback.view.onNetTypeLoaded(json.getMessage(), null);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.galsaza.router.manager.netconfigure.NetTypePPPoEEntity;
+import com.galsaza.router.manager.netconfigure.NetTypeStaticIpEntity;
+import com.galsaza.util.Logger;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取网络类型回调
+ */
+class NetTypeHandler extends AsyncHttpResponseHandler {
+
+    /**
+     * Presenter that receives the result; its view is notified directly through callback.view.
+     */
+    final NetConfigPresenter callback;
+
+    NetTypeHandler(NetConfigPresenter callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+        // A failed request does not reach the view; it asks the presenter to request the network
+        // type again.
+        callback.requestNetworkType();
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+        try {
+            String result = DeviceUtils.bytesToString(bytes);
+            JSONObject json = new JSONObject(result);
+            // errcode is compared as a string, so only "0" counts as success. Otherwise errmsg is
+            // passed in the type slot with a null entity.
+            if (!json.getString("errcode").equals("0")) {
+                callback.view.onNetTypeLoaded(json.getString("errmsg"), null);
+            } else {
+                json = json.getJSONObject("info");
+                String type = json.getString("proto");
+                // Only "static" and "pppoe" carry an entity. Any other proto value is passed on
+                // unchanged with null.
+                switch (type) {
+                    case "static"://静态ip上网方式
+                        NetTypeStaticIpEntity staticIpEntity = new NetTypeStaticIpEntity();
+                        staticIpEntity.setIpAddr(json.getString("ipaddr"));
+                        staticIpEntity.setDns(json.getString("dns"));
+                        staticIpEntity.setGateway(json.getString("gateway"));
+                        staticIpEntity.setNetmask(json.getString("netmask"));
+                        callback.view.onNetTypeLoaded(type, staticIpEntity);
+                        break;
+                    case "pppoe"://PPPOE上网方式
+                        NetTypePPPoEEntity pppoEntity = new NetTypePPPoEEntity();
+                        pppoEntity.setPassword(json.getString("password"));
+                        pppoEntity.setUsername(json.getString("username"));
+                        callback.view.onNetTypeLoaded(type, pppoEntity);
+                        break;
+                    default:
+                        callback.view.onNetTypeLoaded(type, null);
+                        break;
+                }
+            }
+        } catch (JSONException json) {
+            // Missing keys also end up here, and in that case the view receives no callback.
+            Logger.e(this, "解析网络类型参数失败");
+        }
+    }
+}

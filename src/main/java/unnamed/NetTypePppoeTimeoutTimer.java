@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.os.CountDownTimer;
+
+import com.galsaza.router.activities.NetTypePPPoEActivity;
+
+/**
+ * 计时结束后标记网络出错
+ */
+public class NetTypePppoeTimeoutTimer extends CountDownTimer
+{
+	final NetTypePPPoEActivity activity;
+	public NetTypePppoeTimeoutTimer(NetTypePPPoEActivity activity, long millisInFuture, long countDownInterval)
+	{
+		super(millisInFuture, countDownInterval);
+		this.activity = activity;
+	}
+
+	@Override
+	public void onTick(long l)
+	{
+
+	}
+
+	/**
+	 * Only the end matters: it sets the error flag, which each new submit clears first.
+	 */
+	@Override
+	public void onFinish()
+	{
+		NetTypePPPoEActivity.setNetworkError(this.activity, true);
+
+	}
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.galsaza.util.Logger;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Result of setting static IP mode. The router's errcode and errmsg reach the view unchanged.
+ */
+class StaticIpSetHandler extends AsyncHttpResponseHandler {
+
+    final NetConfigPresenter callback;
+
+    StaticIpSetHandler(NetConfigPresenter callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+        Logger.e(this, throwable.getMessage());
+        // "-1" marks a request failure, with the exception message as text.
+        callback.view.onNetTypeSet("-1", throwable.getMessage());
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+        String result = DeviceUtils.bytesToString(bytes);
+        try {
+            JSONObject json = new JSONObject(result);
+            callback.view.onNetTypeSet(json.getString("errcode"), json.getString("errmsg"));
+        } catch (JSONException e) {
+            Logger.e(this, "解析静态ip上网返回参数失败");
+            // Parse errors, including missing keys, are also reported with "-1".
+            callback.view.onNetTypeSet("-1", e.getMessage());
+        }
+    }
+}
