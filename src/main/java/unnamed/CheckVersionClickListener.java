@@ -24,7 +24,7 @@ public class CheckVersionClickListener implements View.OnClickListener {
         // check runs. A JSONException only prints a stack trace.
         DialogManager.getInstance().showProgressDialog(activity, activity.getResources().getString(R.string.str_check_app_version), true);
         try {
-            SeniorFunctionActivity.callRequestRouterUpdate(activity);
+            SeniorFunctionActivity.checkRouterUpdate(activity);
         } catch (JSONException e) {
             e.printStackTrace();
         }

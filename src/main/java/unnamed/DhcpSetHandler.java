@@ -22,7 +22,7 @@ class DhcpSetHandler extends AsyncHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
         Logger.e(this, throwable.getMessage());
         // "-1" marks a request failure, with the exception message as text.
-        callback.view.onNetTypeSet("-1", throwable.getMessage());
+        callback.view.onNetConfigResult("-1", throwable.getMessage());
     }
 
     @Override
@@ -30,11 +30,11 @@ class DhcpSetHandler extends AsyncHttpResponseHandler {
         String result = DeviceUtils.bytesToString(bytes);
         try {
             JSONObject json = new JSONObject(result);
-            callback.view.onNetTypeSet(json.getString("errcode"), json.getString("errmsg"));
+            callback.view.onNetConfigResult(json.getString("errcode"), json.getString("errmsg"));
         } catch (JSONException json1) {
             Logger.e(this, "解析设置DHCP上网方式json参数错误");
             // Parse errors, including missing keys, are also reported with "-1".
-            callback.view.onNetTypeSet("-1", json1.getMessage());
+            callback.view.onNetConfigResult("-1", json1.getMessage());
         }
     }
 }

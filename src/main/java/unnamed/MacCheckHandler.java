@@ -66,7 +66,7 @@ class MacCheckHandler extends AsyncHttpResponseHandler {
         } catch (JSONException json) {
             json.printStackTrace();
             // The exception message is passed in the type slot with a null entity.
-            callback.view.onNetTypeLoaded(json.getMessage(), null);
+            callback.view.onNetTypeResult(json.getMessage(), null);
         }
     }
 }

@@ -18,7 +18,7 @@ public class MainDesktopRequestBuilder extends RequestBuilder
 	 * A JSON error while building the bind check is only logged; no prompt is shown.
 	 */
 	@Override
-	public void buildRequest()
+	public void execute()
 	{
 		try
 		{

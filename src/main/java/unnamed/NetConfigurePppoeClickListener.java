@@ -43,7 +43,7 @@ public class NetConfigurePppoeClickListener implements View.OnClickListener {
 
         // The progress dialog is shown first so it covers the request. A new presenter is created
         // on every tap.
-        NetConfigPresenter presenter = new NetConfigPresenter(this);
+        NetConfigPresenter presenter = new NetConfigPresenter(fragment);
         presenter.submitPppoe(account, password);
     }
 }

@@ -38,7 +38,7 @@ class NetTypeHandler extends AsyncHttpResponseHandler {
             // errcode is compared as a string, so only "0" counts as success. Otherwise errmsg is
             // passed in the type slot with a null entity.
             if (!json.getString("errcode").equals("0")) {
-                callback.view.onNetTypeLoaded(json.getString("errmsg"), null);
+                callback.view.onNetTypeResult(json.getString("errmsg"), null);
             } else {
                 json = json.getJSONObject("info");
                 String type = json.getString("proto");
@@ -51,16 +51,16 @@ class NetTypeHandler extends AsyncHttpResponseHandler {
                         staticIpEntity.setDns(json.getString("dns"));
                         staticIpEntity.setGateway(json.getString("gateway"));
                         staticIpEntity.setNetmask(json.getString("netmask"));
-                        callback.view.onNetTypeLoaded(type, staticIpEntity);
+                        callback.view.onNetTypeResult(type, staticIpEntity);
                         break;
                     case "pppoe"://PPPOE上网方式
                         NetTypePPPoEEntity pppoEntity = new NetTypePPPoEEntity();
                         pppoEntity.setPassword(json.getString("password"));
                         pppoEntity.setUsername(json.getString("username"));
-                        callback.view.onNetTypeLoaded(type, pppoEntity);
+                        callback.view.onNetTypeResult(type, pppoEntity);
                         break;
                     default:
-                        callback.view.onNetTypeLoaded(type, null);
+                        callback.view.onNetTypeResult(type, null);
                         break;
                 }
             }

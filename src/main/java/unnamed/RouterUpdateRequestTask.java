@@ -23,7 +23,7 @@ public class RouterUpdateRequestTask extends RequestBuilder {
     @Override
     public void execute() {
         try {
-            RouterUpdateActivity.callRequestUpdateProgress(activity);
+            RouterUpdateActivity.pollUpdateProgress(activity);
         } catch (JSONException e) {
             Logger.e(this, "组装请求更新json参数出错");
         }

@@ -30,6 +30,6 @@ public class RouterUpdateTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        RouterUpdateActivity.callStartProgressTimer(activity);
+        RouterUpdateActivity.startPolling(activity);
     }
 }

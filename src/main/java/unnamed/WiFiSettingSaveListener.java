@@ -73,7 +73,7 @@ public class WiFiSettingSaveListener implements View.OnClickListener {
         //判断当前手机与路由器mac是否绑定
         if (activity.getBaseApplication().getMac().equals(DeviceUtils.getMacAddress(activity))) {
             //匹配成功
-            WiFiSettingActivity.getPresenter(activity).saveWifi(wifiName, wifiPass);
+            WiFiSettingActivity.getPresenter(activity).setWifi(wifiName, wifiPass);
 
         } else {
             // When the phone's MAC differs from the bound one, the change goes through submitWifi
@@ -83,7 +83,7 @@ public class WiFiSettingSaveListener implements View.OnClickListener {
                 DialogManager.getInstance().showProgressDialog(activity,
                         activity.getResources().getString(R.string.str_is_submit), true);
 
-                WiFiSettingActivity.getPresenter(activity).submitWifi(wifiName, wifiPass);
+                WiFiSettingActivity.getPresenter(activity).submitWifiSetting(wifiName, wifiPass);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -49,7 +49,7 @@ public class WifiRegisterResponseHandler extends AsyncHttpResponseHandler {
 					FragmentWiFiRegister.setBandWidthId(fragment, jsonObject.has("bandwidth") ? jsonObject.getString("bandwidth") : "");
 					FragmentWiFiRegister.setTelephone(fragment, jsonObject.getString("telephone").equals("") ? BaseApplication.getInstance().getPreferenceConfig().getString("userName", "") : jsonObject.getString("telephone"));
 					
-					FragmentWiFiRegister.getRegisterRequest(fragment).request(FragmentWiFiRegister.getProvinceId(fragment));
+					FragmentWiFiRegister.getRegisterRequest(fragment).requestCityList(FragmentWiFiRegister.getProvinceId(fragment));
 					
 				} catch (JSONException e) {
 					Logger.e(this, "解析wifi注册信息json失败");

@@ -23,24 +23,24 @@ public class WifiTimingCloseWeekendListener implements TimePickerDialog.OnTimeSe
 
         // Pads each part to two digits, e.g. 8 and 3 become "08" and "03", so the result matches
         // the "HH:mm" text in the views.
-        WifiTimingSwitchActivity.setHour(activity, hourOfDay < 10 ? "0" + hourOfDay : "" + hourOfDay);
-        WifiTimingSwitchActivity.setMinute(activity, minute < 10 ? "0" + minute : "" + minute);
+        WifiTimingSwitchActivity.setSelectedHour(activity, hourOfDay < 10 ? "0" + hourOfDay : "" + hourOfDay);
+        WifiTimingSwitchActivity.setSelectedMinute(activity, minute < 10 ? "0" + minute : "" + minute);
 
 
         // A request is sent only when the picked time differs from the displayed rest-day close
         // time. Picking the same time does nothing.
-        if (!WifiTimingSwitchActivity.getCloseWeekendView(activity).getText().equals(WifiTimingSwitchActivity.getHour(activity) + ":" + WifiTimingSwitchActivity.getMinute(activity))) {
+        if (!WifiTimingSwitchActivity.getCloseWeekendText(activity).getText().equals(WifiTimingSwitchActivity.getSelectedHour(activity) + ":" + WifiTimingSwitchActivity.getSelectedMinute(activity))) {
 
             //如果时间真正有改变才修改时间
             //查询休息日开启时间
-            String openTime = WifiTimingSwitchActivity.getOpenWeekendView(activity).getText().toString();
+            String openTime = WifiTimingSwitchActivity.getOpenWeekendText(activity).getText().toString();
 
             //请求修改,1表示休息日
             try {
                 // The rest-day open time is read from its view and sent unchanged. The weekend
                 // switch state is sent, and "1" marks the rest-day schedule.
-                WifiTimingSwitchActivity.requestSetTiming(activity, WifiTimingSwitchActivity.getWeekendSwitch(activity).isChecked(), WifiTimingSwitchActivity.getHour(activity) + ":"
-                        + WifiTimingSwitchActivity.getMinute(activity), openTime, "1",RequestType.REQUEST_TYPE_SET_WIFI_TIMING_CLOSE_TIME_WEEKEND);
+                WifiTimingSwitchActivity.requestTiming(activity, WifiTimingSwitchActivity.getWeekendToggle(activity).isChecked(), WifiTimingSwitchActivity.getSelectedHour(activity) + ":"
+                        + WifiTimingSwitchActivity.getSelectedMinute(activity), openTime, "1",RequestType.REQUEST_TYPE_SET_WIFI_TIMING_CLOSE_TIME_WEEKEND);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -23,22 +23,22 @@ public class WifiTimingOpenWeekendListener implements TimePickerDialog.OnTimeSet
 
         // Pads each part to two digits, e.g. 6 and 30 become "06" and "30", so the result matches
         // the "HH:mm" text in the views.
-        WifiTimingSwitchActivity.setHour(activity, hourOfDay < 10 ? "0" + hourOfDay : "" + hourOfDay);
-        WifiTimingSwitchActivity.setMinute(activity, minute < 10 ? "0" + minute : "" + minute);
+        WifiTimingSwitchActivity.setSelectedHour(activity, hourOfDay < 10 ? "0" + hourOfDay : "" + hourOfDay);
+        WifiTimingSwitchActivity.setSelectedMinute(activity, minute < 10 ? "0" + minute : "" + minute);
 
         // A request is sent only when the picked time differs from the displayed rest-day open
         // time. Picking the same time does nothing.
-        if (!WifiTimingSwitchActivity.getOpenWeekendView(activity).getText().equals(WifiTimingSwitchActivity.getHour(activity) + ":" + WifiTimingSwitchActivity.getMinute(activity))) {
+        if (!WifiTimingSwitchActivity.getOpenWeekendText(activity).getText().equals(WifiTimingSwitchActivity.getSelectedHour(activity) + ":" + WifiTimingSwitchActivity.getSelectedMinute(activity))) {
             //如果时间真正有改变才修改时间
             //查询关闭时间
-            String closeTime = WifiTimingSwitchActivity.getCloseWeekendView(activity).getText().toString();
+            String closeTime = WifiTimingSwitchActivity.getCloseWeekendText(activity).getText().toString();
 
             //请求修改
             try {
                 // The rest-day close time is read from its view and sent unchanged. Close comes
                 // before open, and "1" marks the rest-day schedule.
-                WifiTimingSwitchActivity.requestSetTiming(activity, WifiTimingSwitchActivity.getWeekendSwitch(activity).isChecked(), closeTime, WifiTimingSwitchActivity.getHour(activity)
-                        + ":" + WifiTimingSwitchActivity.getMinute(activity), "1",RequestType.REQUEST_TYPE_SET_WIFI_TIMING_OPEN_TIME_WEEKEND);
+                WifiTimingSwitchActivity.requestTiming(activity, WifiTimingSwitchActivity.getWeekendToggle(activity).isChecked(), closeTime, WifiTimingSwitchActivity.getSelectedHour(activity)
+                        + ":" + WifiTimingSwitchActivity.getSelectedMinute(activity), "1",RequestType.REQUEST_TYPE_SET_WIFI_TIMING_OPEN_TIME_WEEKEND);
 
             } catch (JSONException e) {
                 e.printStackTrace();

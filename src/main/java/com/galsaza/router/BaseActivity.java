@@ -142,7 +142,7 @@ public abstract class BaseActivity extends Activity {
         return getBaseApplication().getPreferenceConfig();
     }
 
-    public abstract void initView();
+    protected abstract void initView();
 
     /**
      * 判断网络是否链接
@@ -167,13 +167,13 @@ public abstract class BaseActivity extends Activity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getBaseApplication().getAppManager().push(this);
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
     }
 
@@ -196,7 +196,7 @@ public abstract class BaseActivity extends Activity {
         MobclickAgent.onResume(this);
     }
 
-    public abstract void registerListener();
+    protected abstract void registerListener();
 
     @Override
     public void setContentView(int layoutResID) {

@@ -227,11 +227,9 @@ public class BindWiFiRegisterActivity extends BaseActivity implements View.OnCli
                 // check the binding instead.
                 if (NetUtils.getConnectedRouterMac(BindWiFiRegisterActivity.this).equals("00:00:00:00:00:00")) {
                     // 查询 路由器绑定状态，并绑定路由器
-                    try {
+                    {
                         WifiRegisterPresenter presenter = new WifiRegisterPresenter(this);
                         presenter.checkBind();
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
                     }
                 } else if (!getBaseApplication().getMac().equals(NetUtils.getConnectedRouterMac(BindWiFiRegisterActivity.this))) {
                     // 验证连接的WiFi和已绑定路由器MAC地址是否一致

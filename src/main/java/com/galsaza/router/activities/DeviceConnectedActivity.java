@@ -166,6 +166,7 @@ public class DeviceConnectedActivity extends BaseActivity implements ResponseCal
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        self = this;
         setContentView(R.layout.activity_device_connected);
         // The launching intent must carry extras with "deviceId"; getExtras() is null without
         // them.

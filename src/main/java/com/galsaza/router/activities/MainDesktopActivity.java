@@ -126,7 +126,7 @@ public class MainDesktopActivity extends BaseActivity implements View.OnClickLis
 		requestTask = new MainDesktopRequestBuilder(this);
 		// Polls every 15 s (15000 ms) until stop() is called. onResult stops it once a device is
 		// online or none is bound.
-		requestTask.setPeriod(15000);
+		requestTask.setInterval(15000);
 		requestTask.start();
 	}
 

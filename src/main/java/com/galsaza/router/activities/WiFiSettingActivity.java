@@ -48,13 +48,13 @@ public class WiFiSettingActivity extends BaseActivity implements WifiSettingView
         // Query directly when connected to the bound router, otherwise remotely
         if(!getBaseApplication().getMac().equals(NetUtils.getRouterMac(WiFiSettingActivity.this))){
             try {
-                presenter.requestRemoteWifiInfo();
+                presenter.requestWifiInfo();
             } catch (JSONException e) {
                 // The error is only logged, and no request result follows from this branch.
                 e.printStackTrace();
             }
         }else{
-            presenter.requestWifiInfo();
+            presenter.fetchWifiInfo();
         }
     }
 

@@ -37,7 +37,7 @@ public class WifiBindSettingActivity extends BaseActivity implements WifiSetting
         DialogManager.getInstance().showLoading(WifiBindSettingActivity.this,getResources().getString(R.string.str_requesting),true);
         presenter = new WifiSettingPresenter(WifiBindSettingActivity.this);
         // Always queries the router directly; unlike WiFiSettingActivity, the MAC is not compared.
-        presenter.requestWifiInfo();
+        presenter.fetchWifiInfo();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class WifiBindSettingActivity extends BaseActivity implements WifiSetting
                     back();
                     break;
                 }
-                presenter.submitWifiInfo(wifiName, wifiPass);
+                presenter.setWifi(wifiName, wifiPass);
                 break;
             default:
                 break;

@@ -111,7 +111,7 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 			jsonObject.put("deviceid", device.getDeviceId());
 			routerStateRequest.jsonBody = jsonObject;
 		}
-		HttpClientManager.getInstance().sendRequest(routerStateRequest);
+		HttpClientManager.getInstance().enqueue(routerStateRequest);
 		
 	}
 	
@@ -127,7 +127,7 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 		jsonObject.put("deviceid", device.getDeviceId());		
 							
 		request.jsonBody = jsonObject;
-		HttpClientManager.getInstance().sendRequest(request);
+		HttpClientManager.getInstance().enqueue(request);
 	}
 
 	

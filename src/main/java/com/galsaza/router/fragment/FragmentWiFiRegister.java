@@ -173,7 +173,7 @@ public class FragmentWiFiRegister extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onNetworkError() {
+	public void onLoadStart() {
 		if(isAdded()){
 			DialogManager.getInstance().showMessage(getActivity(), getResources().getString(R.string.str_network_error));
 		}
@@ -218,7 +218,7 @@ public class FragmentWiFiRegister extends BaseFragment implements View.OnClickLi
 		}
 		if(areaId.equals("0")){
 			DialogManager.getInstance().dismiss();
-			new AlertDialogBuilder(getActivity()).create()
+			new AlertDialogBuilder(getActivity()).build()
 			.setMessage(getResources().getString(R.string.str_submit_success))
 			.setPositiveButton(getResources().getString(R.string.str_sure_no_space), new SeniorFunctionClickListener2(FragmentWiFiRegister.this)).show();
 		}else if(areaId.equals("404")){

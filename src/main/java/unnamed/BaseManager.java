@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 各请求管理类的父类
+ */
+public class BaseManager {
+}
