@@ -123,6 +123,11 @@ public final class StandIn {
         control("account?phone=" + phone + "&password=" + password);
     }
 
+    /** 该账号先前已绑定了这台路由器（以 name 为名） */
+    public static void bindRouter(String phone, String name) {
+        control("bind?phone=" + phone + "&name=" + name);
+    }
+
     /** 世界的变化：云端不可用（每个请求答 503）或恢复 */
     public static void setCloudDown(boolean down) {
         control("cloud?down=" + down);
@@ -170,6 +175,10 @@ public final class StandIn {
             case "account":
                 byte[] hash = MessageDigest.getInstance("SHA-256").digest(p.get("password").getBytes(StandardCharsets.UTF_8));
                 s.accounts.put(p.get("phone"), new State.Account(p.get("phone"), String.valueOf(s.nextUserId++), String.format("%064x", new BigInteger(1, hash))));
+                return "";
+            case "bind":
+                s.owner = s.accounts.get(p.get("phone"));
+                s.deviceName = p.get("name");
                 return "";
             case "cloud":
                 s.cloudDown = Boolean.parseBoolean(p.get("down"));

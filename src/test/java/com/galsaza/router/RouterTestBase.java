@@ -88,6 +88,15 @@ public abstract class RouterTestBase {
         BaseApplication.getInstance().getPreferenceConfig().setString("userPass", PASS);
     }
 
+    /** The account of storeAccount() bound the stand-in router before; the phone is on its Wi-Fi. */
+    protected static MainDesktopActivity startWithRouter() {
+        storeAccount();
+        StandIn.bindRouter(PHONE, "MyRouter");
+        joinRouterWifi();
+        open(MainActivity.class);
+        return next(MainDesktopActivity.class);
+    }
+
     /** Starts the app as a user does and follows it to the desktop. */
     protected static MainDesktopActivity startLoggedIn() {
         storeAccount();
