@@ -133,6 +133,11 @@ public final class StandIn {
         control("cloud?down=" + down);
     }
 
+    /** 世界的变化：测速服务不可用（每个请求答 503）或恢复 */
+    public static void setSpeedTestDown(boolean down) {
+        control("speedtestdown?down=" + down);
+    }
+
     /** 世界的变化：路由器与云端断开（断电、断网）或恢复 */
     public static void setRouterOnline(boolean online) {
         control("online?on=" + online);
@@ -182,6 +187,9 @@ public final class StandIn {
                 return "";
             case "cloud":
                 s.cloudDown = Boolean.parseBoolean(p.get("down"));
+                return "";
+            case "speedtestdown":
+                s.speedTestDown = Boolean.parseBoolean(p.get("down"));
                 return "";
             case "online":
                 s.online = Boolean.parseBoolean(p.get("on"));
@@ -245,6 +253,10 @@ public final class StandIn {
                 } else if ((host.equals("router.example") || host.equals("leu.router.example")) && path.startsWith(Router.PREFIX)) {
                     body = Router.handle(s, path.substring(Router.PREFIX.length()), params);
                 } else if ((host.equals("router.cnspeedtest.com") || host.equals("api.example")) && path.startsWith(SpeedTest.PREFIX)) {
+                    if (s.speedTestDown) {
+                        reply(ex, 503, "unavailable");
+                        return;
+                    }
                     body = SpeedTest.handle(s, path.substring(SpeedTest.PREFIX.length()), params);
                 }
             }

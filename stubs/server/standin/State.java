@@ -81,7 +81,7 @@ final class State {
     final Map<String, Integer> smsSent = new HashMap<>();       // 手机号/日期 → 当日已发条数
     final Set<String> verified = new HashSet<>();               // 通过 5006 的 手机号/checktype
     int nextUserId = 10001;
-    volatile boolean cloudDown;
+    volatile boolean cloudDown, speedTestDown;
     String newestApp;
 
     // 路由器
