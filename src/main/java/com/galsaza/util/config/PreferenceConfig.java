@@ -15,8 +15,9 @@ public class PreferenceConfig implements IConfig {
         this.context = context.getApplicationContext();
     }
 
+    /** 每个Application一份：换了Application（如测试中每次新建）时重新绑定 */
     public static synchronized PreferenceConfig getPreferenceConfig(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PreferenceConfig(context);
         }
         return instance;
