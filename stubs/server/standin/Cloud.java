@@ -218,7 +218,7 @@ final class Cloud {
                 if (s.updateStep >= 0 || s.updateKnown()) {
                     String status = "1";
                     if (s.updateStep >= 0) {
-                        status = new String[]{"2", "4", "3"}[s.updateStep++];
+                        status = s.updateStep == 0 && s.downloadFails ? "-2" : new String[]{"2", "4", "3"}[s.updateStep++];
                         if (status.equals("3")) {
                             s.firmware = State.NEW_FIRMWARE;
                             s.updateStep = -1;

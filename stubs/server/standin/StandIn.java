@@ -143,6 +143,11 @@ public final class StandIn {
         control("firmware?version=" + version);
     }
 
+    /** 世界的变化：路由器下载新固件出错（升级停在下载这一步）或恢复 */
+    public static void setFirmwareDownloadFails(boolean fails) {
+        control("download?fails=" + fails);
+    }
+
     /** 世界的变化：云端发布了这个 App 版本；主版本号高于 App 所报版本时强制升级 */
     public static void setNewestAppVersion(String version) {
         control("app?version=" + version);
@@ -189,6 +194,9 @@ public final class StandIn {
             case "firmware":
                 s.firmware = p.get("version");
                 s.updateStep = -1;
+                return "";
+            case "download":
+                s.downloadFails = Boolean.parseBoolean(p.get("fails"));
                 return "";
             case "app":
                 s.newestApp = p.get("version");

@@ -91,6 +91,7 @@ final class State {
     long startMillis = System.currentTimeMillis() - 26 * 3600 * 1000L;   // 已开机一天两小时
     String firmware = FIRMWARE;
     int updateStep = -1;           // 5114 之后，5112 依次报 "2"、"4"、"3"
+    boolean downloadFails;         // 固件下载出错：5112 报 "-2"，升级停在下载这一步
     String proto = "dhcp", pppoeUser = "", pppoePass = "", ipaddr = "", netmask = "", gateway = "", dns = "";
     String ssid = StandIn.ROUTER_SSID, encryption = "psk-mixed+ccmp", key = "12345678";
     boolean wifiOn = true;
