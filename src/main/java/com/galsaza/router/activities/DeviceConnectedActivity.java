@@ -38,7 +38,7 @@ public class DeviceConnectedActivity extends BaseActivity implements ResponseCal
     private ProgressBar progressBar;
     private TextView emptyView;
     private DeviceConnectedFragmentAdapter fragmentAdapter;
-    private ArrayList<ClientDeviceEntity> devices;
+    private ArrayList<ClientDeviceEntity> devices = new ArrayList<>();
     private String deviceId = "";
     private DeviceConnectedActivity self;
 
