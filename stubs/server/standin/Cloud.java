@@ -3,7 +3,7 @@
  * POST /cmdid=NNNN commands from the shared State — accounts, SMS codes, sessions, the binding of
  * the router to an account, and the router's settings and state as the cloud relays them. Replies
  * hold string values; errcode "0" is success, otherwise errmsg says why; an unknown sessionid gets
- * "200" and an offline router "404".
+ * "200" and an offline router "404". GET /logo/<maker>.png serves the logo that 1102's url names.
  */
 package standin;
 
@@ -11,9 +11,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 final class Cloud {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -259,7 +264,8 @@ final class Cloud {
                 JSONArray list = new JSONArray();
                 for (String[] c : s.clients()) {
                     list.put(new JSONObject().put("corporation", c[0]).put("hostname", c[1]).put("ipv4", c[2])
-                            .put("mac", c[3]).put("mod", c[4]).put("url", ""));
+                            .put("mac", c[3]).put("mod", c[4])
+                            .put("url", "https://www.router-service.example:8089/logo/" + c[0] + ".png"));
                 }
                 return ok().put("devlist", list);
             }
@@ -294,6 +300,17 @@ final class Cloud {
             default:
                 return err("1", "未知命令");
         }
+    }
+
+    /** 终端厂商的图标（1102 的 url 指向它）：48×48 的 PNG，颜色由厂商名算出 */
+    static byte[] logo(String corporation) throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 48 * 48; i++) {
+            image.setRGB(i % 48, i / 48, corporation.hashCode() & 0xffffff);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static JSONObject ok() throws JSONException {

@@ -153,6 +153,11 @@ public final class StandIn {
         control("speedtest?mac=" + mac + "&hostname=" + hostname + "&bandwidth=" + bandwidth.replace(" ", "%20"));
     }
 
+    /** 路由器最近一次上报的位置（5200 的 site），没有则为空串 */
+    public static String site() {
+        return control("site");
+    }
+
     private static String control(String call) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/standin/" + call).openConnection();
@@ -180,6 +185,8 @@ public final class StandIn {
                 s.owner = s.accounts.get(p.get("phone"));
                 s.deviceName = p.get("name");
                 return "";
+            case "site":
+                return s.site;
             case "cloud":
                 s.cloudDown = Boolean.parseBoolean(p.get("down"));
                 return "";
@@ -208,6 +215,10 @@ public final class StandIn {
     private static void cloud(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         try {
+            if (!state.cloudDown && path.startsWith("/logo/") && path.endsWith(".png")) {
+                reply(ex, 200, "image/png", Cloud.logo(URLDecoder.decode(path.substring(6, path.length() - 4), StandardCharsets.UTF_8)));
+                return;
+            }
             if (state.cloudDown || !path.startsWith("/cmdid=")) {
                 reply(ex, state.cloudDown ? 503 : 404, "not found");
                 return;
@@ -283,9 +294,12 @@ public final class StandIn {
     }
 
     private static void reply(HttpExchange ex, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         boolean json = body.startsWith("{") || body.startsWith("[");
-        ex.getResponseHeaders().set("Content-Type", (json ? "application/json" : "text/plain") + "; charset=utf-8");
+        reply(ex, status, (json ? "application/json" : "text/plain") + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void reply(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
