@@ -68,13 +68,13 @@ public class AccountsTest extends RouterTestBase {
         LogonActivity logon = next(LogonActivity.class);
         logIn(logon, " ", PASS);
         assertTrue(dialogText().contains(logon.getString(R.string.str_user_name_empty)));
-        press(R.id.btn_pos);
+        pressDialogButton(R.id.btn_pos);
         logIn(logon, "12345", PASS);
         assertTrue(dialogText().contains(logon.getString(R.string.str_user_name_valid)));
-        press(R.id.btn_pos);
+        pressDialogButton(R.id.btn_pos);
         logIn(logon, PHONE, "");
         assertTrue(dialogText().contains(logon.getString(R.string.str_user_pass_empty)));
-        press(R.id.btn_pos);
+        pressDialogButton(R.id.btn_pos);
         // 勾选“显示”时密码以明文显示，取消勾选又遮住
         ShowPassEditText pass = view(logon, R.id.et_user_pass);
         CheckBox show = pass.findViewById(R.id.cb_show_pass);
@@ -115,9 +115,7 @@ public class AccountsTest extends RouterTestBase {
         type(register, R.id.et_ver_code, StandIn.smsCode(PHONE));
         click(register, R.id.btn_register_right_now);
         RegisterInputPassActivity pass = next(RegisterInputPassActivity.class);
-        typePass(pass, R.id.et_pass, PASS);
-        typePass(pass, R.id.et_pass_repeat, PASS);
-        click(pass, R.id.btn_sure);
+        typePasswordsAndConfirm(pass, PASS, PASS);
         desktop();
     }
 
@@ -136,7 +134,7 @@ public class AccountsTest extends RouterTestBase {
         assertTrue(dialogText().contains(register.getString(R.string.str_ver_code_valid)));
         type(register, R.id.et_ver_code, "");
         click(register, R.id.btn_get_verification_code);
-        press(R.id.btn_neg);
+        pressDialogButton(R.id.btn_neg);
         assertEquals("", StandIn.smsCode(PHONE));
         click(register, R.id.btn_register_right_now);
         assertTrue(dialogText().contains(register.getString(R.string.str_ver_code_format_error)));
@@ -144,7 +142,7 @@ public class AccountsTest extends RouterTestBase {
         // 已注册的号码：服务的回答
         type(register, R.id.et_user_tele, "13900139000");
         click(register, R.id.btn_get_verification_code);
-        press(R.id.btn_pos);
+        pressDialogButton(R.id.btn_pos);
         assertTrue(answer().contains("该手机号已注册"));
 
         type(register, R.id.et_user_tele, PHONE);
@@ -157,12 +155,10 @@ public class AccountsTest extends RouterTestBase {
         type(register, R.id.et_ver_code, code);
         click(register, R.id.btn_register_right_now);
         RegisterInputPassActivity pass = next(RegisterInputPassActivity.class);
-        typePass(pass, R.id.et_pass, "12345");
+        typePassword(pass, R.id.et_pass, "12345");
         click(pass, R.id.btn_sure);
         assertTrue(dialogText().contains(pass.getString(R.string.str_pass_format_error)));
-        typePass(pass, R.id.et_pass, PASS);
-        typePass(pass, R.id.et_pass_repeat, NEW_PASS);
-        click(pass, R.id.btn_sure);
+        typePasswordsAndConfirm(pass, PASS, NEW_PASS);
         assertEquals(pass.getString(R.string.str_repeat_pass_error), ShadowToast.getTextOfLatestToast());
     }
 
@@ -180,9 +176,7 @@ public class AccountsTest extends RouterTestBase {
         type(find, R.id.et_ver_code, StandIn.smsCode(PHONE));
         click(find, R.id.btn_next_step);
         FindPassNextActivity reset = next(FindPassNextActivity.class);
-        typePass(reset, R.id.et_pass, NEW_PASS);
-        typePass(reset, R.id.et_pass_repeat, NEW_PASS);
-        click(reset, R.id.btn_sure);
+        typePasswordsAndConfirm(reset, NEW_PASS, NEW_PASS);
         waitUntil(reset::isFinishing);
         assertTrue(find.isFinishing());
         assertEquals(logon.getString(R.string.str_modified_success), ShadowToast.getTextOfLatestToast());
@@ -202,7 +196,7 @@ public class AccountsTest extends RouterTestBase {
         click(logon, R.id.btn_find_back_pass);
         FindBackPassActivity find = next(FindBackPassActivity.class);
         click(find, R.id.btn_get_verification_code);
-        press(R.id.btn_pos);
+        pressDialogButton(R.id.btn_pos);
         assertTrue(answer().contains("该手机号未注册"));
 
         type(find, R.id.et_user_tele, PHONE);
@@ -218,9 +212,7 @@ public class AccountsTest extends RouterTestBase {
         type(find, R.id.et_ver_code, code);
         click(find, R.id.btn_next_step);
         FindPassNextActivity reset = next(FindPassNextActivity.class);
-        typePass(reset, R.id.et_pass, NEW_PASS);
-        typePass(reset, R.id.et_pass_repeat, PASS);
-        click(reset, R.id.btn_sure);
+        typePasswordsAndConfirm(reset, NEW_PASS, PASS);
         assertTrue(dialogText().contains(reset.getString(R.string.str_repeat_pass_error)));
     }
 
@@ -232,14 +224,12 @@ public class AccountsTest extends RouterTestBase {
         click(about, R.id.btn_modify_pass);
         Dialog passDialog = waitForDialog();
         ((ShowPassEditText) passDialog.findViewById(R.id.et_pass)).setText(PASS);
-        press(R.id.btn_pos);
+        pressDialogButton(R.id.btn_pos);
         ModifyPassActivity modify = next(ModifyPassActivity.class);
         assertFalse(passDialog.isShowing());
-        typePass(modify, R.id.et_pass, NEW_PASS);
-        typePass(modify, R.id.et_pass_repeat, NEW_PASS);
-        click(modify, R.id.btn_sure);
+        typePasswordsAndConfirm(modify, NEW_PASS, NEW_PASS);
         assertTrue(answer().contains(modify.getString(R.string.str_pass_modified)));
-        press(R.id.btn_pos);
+        pressDialogButton(R.id.btn_pos);
         assertTrue(modify.isFinishing());
 
         logIn(open(LogonActivity.class), PHONE, NEW_PASS);
@@ -262,9 +252,7 @@ public class AccountsTest extends RouterTestBase {
         oldPass.setText(PASS);
         assertTrue(passDialog.findViewById(R.id.btn_pos).performClick());
         ModifyPassActivity modify = next(ModifyPassActivity.class);
-        typePass(modify, R.id.et_pass, PASS);
-        typePass(modify, R.id.et_pass_repeat, PASS);
-        click(modify, R.id.btn_sure);
+        typePasswordsAndConfirm(modify, PASS, PASS);
         assertEquals(modify.getString(R.string.str_old_not_equals_new), ShadowToast.getTextOfLatestToast());
     }
 
@@ -310,7 +298,7 @@ public class AccountsTest extends RouterTestBase {
     public void aboutUsShowsTheVersion() {
         click(openAbout(), R.id.btn_about_us);
         AboutUsActivity us = next(AboutUsActivity.class);
-        assertEquals("V1.0.0", ((TextView) view(us, R.id.tv_version)).getText().toString());
+        assertEquals("V1.0.0", textIn(us, R.id.tv_version));
     }
 
     @Test
@@ -318,10 +306,10 @@ public class AccountsTest extends RouterTestBase {
         AboutAppActivity about = openAbout();
         click(about, R.id.btn_logout);
         assertTrue(dialogText().contains(about.getString(R.string.str_sure_to_logout)));
-        press(R.id.btn_neg);
+        pressDialogButton(R.id.btn_neg);
         assertFalse(about.isFinishing());
         click(about, R.id.btn_logout);
-        press(R.id.btn_pos);
+        pressDialogButton(R.id.btn_pos);
         next(LogonActivity.class);
         open(MainActivity.class);
         next(LogonActivity.class);
@@ -346,27 +334,24 @@ public class AccountsTest extends RouterTestBase {
 
     private static void logIn(LogonActivity logon, String name, String pass) {
         type(logon, R.id.et_user_name, name);
-        typePass(logon, R.id.et_user_pass, pass);
+        typePassword(logon, R.id.et_user_pass, pass);
         click(logon, R.id.btn_logon);
     }
 
-    private static void typePass(Activity activity, int id, String text) {
-        ((ShowPassEditText) view(activity, id)).setText(text);
+    /** Types the new password and its repeat, then confirms. */
+    private static void typePasswordsAndConfirm(Activity screen, String pass, String repeat) {
+        typePassword(screen, R.id.et_pass, pass);
+        typePassword(screen, R.id.et_pass_repeat, repeat);
+        click(screen, R.id.btn_sure);
     }
 
     /** Asks for a code for the number in the field, confirms it and waits for the code's countdown. */
     private static void requestCode(Activity activity, String phone) {
         click(activity, R.id.btn_get_verification_code);
         assertTrue(dialogText().contains(activity.getString(R.string.str_send_to_this_number) + phone));
-        press(R.id.btn_pos);
+        pressDialogButton(R.id.btn_pos);
         TextView remain = view(activity, R.id.tv_sms_remain);
         waitUntil(() -> remain.getText().toString().startsWith(activity.getString(R.string.str_remain_sms)));
-    }
-
-    /** Presses a button of the dialog on top. */
-    private static void press(int id) {
-        assertTrue(waitForDialog().findViewById(id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the dialog that answers a request, once the progress dialog has gone. */

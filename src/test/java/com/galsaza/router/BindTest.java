@@ -3,14 +3,8 @@ package com.galsaza.router;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -19,19 +13,13 @@ import com.galsaza.router.activities.BindWiFiRegisterActivity;
 import com.galsaza.router.activities.MainDesktopActivity;
 import com.galsaza.router.activities.NetWorkBindConfigureActivity;
 import com.galsaza.router.activities.PromptBindRouterActivity;
-import com.galsaza.router.activities.RegisterWiFiDetailActivity;
 import com.galsaza.router.activities.ToBindRouterActivity;
 import com.galsaza.router.activities.WiFiRebootActivity;
 import com.galsaza.router.activities.WifiBindSettingActivity;
-import com.galsaza.router.model.entity.ProvinceCityEntity;
 import com.galsaza.router.widget.ShowPassEditText;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.shadows.ShadowWifiManager;
 
 import standin.StandIn;
 
@@ -41,7 +29,7 @@ public class BindTest extends RouterTestBase {
     @Test
     public void bindOnRouterWifi() {
         BindRouterActivity bind = bindNow();
-        waitUntil(() -> bind.findViewById(R.id.btn_wifi_setting) != null);
+        waitForView(bind, R.id.btn_wifi_setting);
         // 未登记宽带：下一步是宽带登记
         assertEquals(bind.getString(R.string.str_device_register), textOf(view(bind, R.id.btn_wifi_setting)).trim());
         click(bind, R.id.btn_wifi_setting);
@@ -57,7 +45,7 @@ public class BindTest extends RouterTestBase {
         StandIn.addAccount("13900139000", "other123");
         StandIn.bindRouter("13900139000", "Neighbour");
         BindRouterActivity bind = bindNow();
-        waitUntil(() -> bind.findViewById(R.id.tv_failed_title) != null);
+        waitForView(bind, R.id.tv_failed_title);
         assertEquals(bind.getString(R.string.str_already_bind_left) + "13900139000" + bind.getString(R.string.str_already_bind_right),
                 textOf(view(bind, R.id.tv_failed_title)).trim());
         click(bind, R.id.btn_back_to_rebind);
@@ -71,40 +59,35 @@ public class BindTest extends RouterTestBase {
         waitUntil(() -> ((RadioButton) view(configure, R.id.btn_dhcp)).isChecked());
         StandIn.setCloudDown(false);
         click(configure, R.id.btn_complete);
-        BindRouterActivity bind = next(BindRouterActivity.class);
-        waitUntil(() -> bind.findViewById(R.id.btn_wifi_setting) != null);
+        waitForView(next(BindRouterActivity.class), R.id.btn_wifi_setting);
     }
 
     @Test
     public void pppoeNeedsAccountAndPassword() {
         NetWorkBindConfigureActivity configure = configureScreen();
         waitUntil(() -> ((RadioButton) view(configure, R.id.btn_dhcp)).isChecked());
-        tab(configure, R.id.btn_pppoe);
-        click(configure, R.id.btn_complete);
-        assertEquals(configure.getString(R.string.str_prompt_input_pppoe_name), message());
+        clickTab(configure, R.id.btn_pppoe);
+        clickAndExpectMessage(configure, R.id.btn_complete, R.string.str_prompt_input_pppoe_name);
         type(configure, R.id.et_pppoe_name, "02012345678@163.gd");
-        click(configure, R.id.btn_complete);
-        assertEquals(configure.getString(R.string.str_prompt_input_pppoe_pass), message());
+        clickAndExpectMessage(configure, R.id.btn_complete, R.string.str_prompt_input_pppoe_pass);
         type(configure, R.id.et_pppoe_pass, "broadband");
         StandIn.setCloudDown(false);
         click(configure, R.id.btn_complete);
-        BindRouterActivity bind = next(BindRouterActivity.class);
-        waitUntil(() -> bind.findViewById(R.id.btn_wifi_setting) != null);
+        waitForView(next(BindRouterActivity.class), R.id.btn_wifi_setting);
     }
 
     @Test
     public void staticIpChecksFourAddressesAndRouterKeepsIt() {
         NetWorkBindConfigureActivity configure = configureScreen();
         waitUntil(() -> ((RadioButton) view(configure, R.id.btn_dhcp)).isChecked());
-        tab(configure, R.id.btn_static);
+        clickTab(configure, R.id.btn_static);
         int[] fields = {R.id.et_ip_address, R.id.et_net_mask, R.id.et_gate_way, R.id.et_dns_first};
         int[] prompts = {R.string.str_prompt_input_ip_address, R.string.str_prompt_input_net_mask,
                 R.string.str_prompt_input_gate_way, R.string.str_paompt_input_dns_first};
         String[] values = {"192.168.0.20", "255.255.255.0", "192.168.0.1", "8.8.8.8"};
         for (int i = 0; i < fields.length; i++) {
             type(configure, fields[i], "192.168.0.256");
-            click(configure, R.id.btn_complete);
-            assertEquals(configure.getString(prompts[i]), message());
+            clickAndExpectMessage(configure, R.id.btn_complete, prompts[i]);
             type(configure, fields[i], values[i]);
         }
         // 网关不在该网段：路由器拒绝
@@ -115,7 +98,7 @@ public class BindTest extends RouterTestBase {
         click(configure, R.id.btn_complete);
         // 云端仍连不上：再配置时显示路由器现在的静态 IP
         BindRouterActivity bind = next(BindRouterActivity.class);
-        waitUntil(() -> bind.findViewById(R.id.btn_configure_network) != null);
+        waitForView(bind, R.id.btn_configure_network);
         click(bind, R.id.btn_configure_network);
         NetWorkBindConfigureActivity again = next(NetWorkBindConfigureActivity.class);
         waitUntil(() -> ((RadioButton) view(again, R.id.btn_static)).isChecked());
@@ -137,8 +120,8 @@ public class BindTest extends RouterTestBase {
         waitUntil(() -> textOf(view(wifi, R.id.et_wifi_name)).trim().equals(StandIn.ROUTER_SSID));
         assertEquals("12345678", password(wifi).getText());
         type(wifi, R.id.et_wifi_name, "HomeNet");
-        password(wifi).setText("homepass99");
-        shortenWaits();
+        typePassword(wifi, R.id.et_wifi_pass, "homepass99");
+        shortenAsyncTaskWaits();
         click(wifi, R.id.btn_complete);
         next(WiFiRebootActivity.class);
         MainDesktopActivity desktop = next(MainDesktopActivity.class);
@@ -151,32 +134,23 @@ public class BindTest extends RouterTestBase {
     @Test
     public void registrationAndWifiFormsCheckTheirFields() {
         BindWiFiRegisterActivity register = registerScreen();
-        click(register, R.id.view_city);
-        assertEquals(register.getString(R.string.str_prompt_select_province), message());
-        click(register, R.id.btn_submit);
-        assertEquals(register.getString(R.string.str_prompt_select_province), message());
+        clickAndExpectMessage(register, R.id.view_city, R.string.str_prompt_select_province);
+        clickAndExpectMessage(register, R.id.btn_submit, R.string.str_prompt_select_province);
         pick(register, R.id.view_province, "浙江省");
-        click(register, R.id.btn_submit);
-        assertEquals(register.getString(R.string.str_prompt_select_city), message());
+        clickAndExpectMessage(register, R.id.btn_submit, R.string.str_prompt_select_city);
         pick(register, R.id.view_city, "杭州市");
-        click(register, R.id.btn_submit);
-        assertEquals(register.getString(R.string.str_prompt_select_operator), message());
+        clickAndExpectMessage(register, R.id.btn_submit, R.string.str_prompt_select_operator);
         pick(register, R.id.view_operator, "中国移动");
-        click(register, R.id.btn_submit);
-        assertEquals(register.getString(R.string.str_prompt_select_band_width), message());
+        clickAndExpectMessage(register, R.id.btn_submit, R.string.str_prompt_select_band_width);
         pick(register, R.id.view_band_width, "50M");
         type(register, R.id.tv_telephone, "12345");
-        click(register, R.id.btn_submit);
-        assertEquals(register.getString(R.string.str_input_correct_phone), message());
+        clickAndExpectMessage(register, R.id.btn_submit, R.string.str_input_correct_phone);
         type(register, R.id.tv_telephone, "");
         // 手机连的是别的 Wi-Fi
-        WifiInfo other = ShadowWifiInfo.newInstance();
-        shadowOf(other).setBSSID("c8:3a:35:5f:2a:01");
-        wifi().setConnectionInfo(other);
-        click(register, R.id.btn_submit);
-        assertEquals(register.getString(R.string.str_prompt_connect_binded_router), message());
+        joinOtherWifi();
+        clickAndExpectMessage(register, R.id.btn_submit, R.string.str_prompt_connect_binded_router);
         // 手机读不到 BSSID 时问路由器自己的 MAC；路由器离线，登记失败也进入 Wi-Fi 设置，登记页留着
-        wifi().setConnectionInfo(ShadowWifiInfo.newInstance());
+        joinWifi(null, null);
         StandIn.setRouterOnline(false);
         click(register, R.id.btn_submit);
         WifiBindSettingActivity wifi = next(WifiBindSettingActivity.class);
@@ -184,36 +158,36 @@ public class BindTest extends RouterTestBase {
 
         waitUntil(() -> password(wifi).getText().equals("12345678"));
         type(wifi, R.id.et_wifi_name, " ");
-        click(wifi, R.id.btn_complete);
-        assertEquals(wifi.getString(R.string.str_prompt_input_wifi_name), message());
+        clickAndExpectMessage(wifi, R.id.btn_complete, R.string.str_prompt_input_wifi_name);
         type(wifi, R.id.et_wifi_name, "Home Net");
-        click(wifi, R.id.btn_complete);
-        assertEquals(wifi.getString(R.string.str_wifi_format_failed), message());
+        clickAndExpectMessage(wifi, R.id.btn_complete, R.string.str_wifi_format_failed);
         type(wifi, R.id.et_wifi_name, StandIn.ROUTER_SSID);
-        password(wifi).setText("");
-        click(wifi, R.id.btn_complete);
-        assertEquals(wifi.getString(R.string.str_prompt_input_wifi_pass), message());
-        password(wifi).setText("1234567");
-        click(wifi, R.id.btn_complete);
-        assertEquals(wifi.getString(R.string.str_pass_too_shot), message());
-        password(wifi).setText("1234 5678");
-        click(wifi, R.id.btn_complete);
-        assertEquals(wifi.getString(R.string.str_pass_format_failed), message());
+        typePassword(wifi, R.id.et_wifi_pass, "");
+        clickAndExpectMessage(wifi, R.id.btn_complete, R.string.str_prompt_input_wifi_pass);
+        typePassword(wifi, R.id.et_wifi_pass, "1234567");
+        clickAndExpectMessage(wifi, R.id.btn_complete, R.string.str_pass_too_shot);
+        typePassword(wifi, R.id.et_wifi_pass, "1234 5678");
+        clickAndExpectMessage(wifi, R.id.btn_complete, R.string.str_pass_format_failed);
         // 未改动：不提交，直接回到首页
-        password(wifi).setText("12345678");
+        typePassword(wifi, R.id.et_wifi_pass, "12345678");
         click(wifi, R.id.btn_complete);
         next(MainDesktopActivity.class);
     }
 
     // ******************************** 共用步骤 ********************************
 
-    /** A logged-in user without a router joins the router's Wi-Fi and taps "bind now". */
-    private static BindRouterActivity bindNow() {
+    /** A logged-in user without a router joins the router's Wi-Fi and says so at the bind prompt. */
+    private static ToBindRouterActivity toBindScreen() {
         startLoggedIn();
         PromptBindRouterActivity prompt = next(PromptBindRouterActivity.class);
         joinRouterWifi();
         click(prompt, R.id.btn_already_connect);
-        ToBindRouterActivity toBind = next(ToBindRouterActivity.class);
+        return next(ToBindRouterActivity.class);
+    }
+
+    /** A logged-in user without a router joins the router's Wi-Fi and taps "bind now". */
+    private static BindRouterActivity bindNow() {
+        ToBindRouterActivity toBind = toBindScreen();
         assertEquals(StandIn.ROUTER_SSID, textOf(view(toBind, R.id.tv_ssid)).trim());
         click(toBind, R.id.btn_bind_now);
         return next(BindRouterActivity.class);
@@ -221,15 +195,11 @@ public class BindTest extends RouterTestBase {
 
     /** The router cannot reach the cloud: binding gets no answer and offers the network set-up. */
     private static NetWorkBindConfigureActivity configureScreen() {
-        startLoggedIn();
-        PromptBindRouterActivity prompt = next(PromptBindRouterActivity.class);
-        joinRouterWifi();
-        click(prompt, R.id.btn_already_connect);
-        ToBindRouterActivity toBind = next(ToBindRouterActivity.class);
+        ToBindRouterActivity toBind = toBindScreen();
         StandIn.setCloudDown(true);
         click(toBind, R.id.btn_bind_now);
         BindRouterActivity bind = next(BindRouterActivity.class);
-        waitUntil(() -> bind.findViewById(R.id.btn_configure_network) != null);
+        waitForView(bind, R.id.btn_configure_network);
         click(bind, R.id.btn_configure_network);
         assertTrue(bind.isFinishing());
         return next(NetWorkBindConfigureActivity.class);
@@ -237,40 +207,15 @@ public class BindTest extends RouterTestBase {
 
     private static BindWiFiRegisterActivity registerScreen() {
         BindRouterActivity bind = bindNow();
-        waitUntil(() -> bind.findViewById(R.id.btn_wifi_setting) != null);
+        waitForView(bind, R.id.btn_wifi_setting);
         click(bind, R.id.btn_wifi_setting);
         return next(BindWiFiRegisterActivity.class);
-    }
-
-    /** Taps a row of the screen, picks the named entry in the list it opens and hands it back as the system does. */
-    private static void pick(Activity screen, int row, String name) {
-        click(screen, row);
-        RegisterWiFiDetailActivity picker = next(RegisterWiFiDetailActivity.class);
-        ListView list = view(picker, R.id.lv_select);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(((ProvinceCityEntity) list.getAdapter().getItem(i)).getName())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-            }
-        }
-        assertTrue(picker.isFinishing());
-        shadowOf(screen).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ShadowWifiManager wifi() {
-        return shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE));
     }
 
     /** The screen shows this text in that view (which may still be in a ViewStub). */
     private static boolean shows(Activity screen, int id, String text) {
         TextView view = screen.findViewById(id);
         return view != null && view.getText().toString().equals(text);
-    }
-
-    private static void tab(Activity screen, int id) {
-        ((RadioButton) view(screen, id)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ShowPassEditText password(Activity screen) {
@@ -282,12 +227,9 @@ public class BindTest extends RouterTestBase {
         return ((TextView) waitForDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Moves time on: the fixed waits of AsyncTasks (the router's reboot) end at once. */
-    private static void shortenWaits() {
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            Thread thread = new Thread(task);
-            thread.start();
-            thread.interrupt();
-        });
+    /** Taps the view; the dialog on top then says exactly that message. */
+    private static void clickAndExpectMessage(Activity screen, int id, int message) {
+        click(screen, id);
+        assertEquals(screen.getString(message), message());
     }
 }

@@ -3,15 +3,8 @@ package com.galsaza.router;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,10 +16,8 @@ import com.galsaza.router.activities.SeniorFunctionActivity;
 import com.galsaza.router.activities.TestRecordActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -40,28 +31,11 @@ public class BroadbandTest extends RouterTestBase {
     /** From the desktop's "not registered" dialog to the registration screen, once its query is answered. */
     private static RegisterWiFiActivity openRegistration() {
         MainDesktopActivity desktop = startWithRouter();
-        Dialog dialog = waitForMessage(desktop.getString(R.string.str_prompt_to_register_wifi));
-        assertTrue(dialog.findViewById(R.id.btn_pos).performClick());
+        waitForDialogWithText(desktop.getString(R.string.str_prompt_to_register_wifi));
+        pressDialogButton(R.id.btn_pos);
         RegisterWiFiActivity register = next(RegisterWiFiActivity.class);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         return register;
-    }
-
-    /** Taps a picker, waits for its list and taps the row of that name; the choice comes back as the system hands it. */
-    private static void pick(Activity register, int picker, String name) {
-        click(register, picker);
-        RegisterWiFiDetailActivity detail = next(RegisterWiFiDetailActivity.class);
-        ListView list = view(detail, R.id.lv_select);
-        waitUntil(() -> list.getAdapter() != null);
-        int row = 0;
-        while (!textOf(list.getAdapter().getView(row, null, list)).trim().equals(name)) {
-            row++;
-        }
-        list.performItemClick(null, row, row);
-        assertTrue(detail.isFinishing());
-        Intent request = shadowOf(register).getNextStartedActivityForResult().intent;
-        shadowOf(register).receiveResult(request, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void fillIn(Activity register) {
@@ -70,32 +44,6 @@ public class BroadbandTest extends RouterTestBase {
         pick(register, R.id.view_county, "天河区");
         pick(register, R.id.view_operator, "中国电信");
         pick(register, R.id.view_band_width, "100M");
-    }
-
-    /** Waits until the dialog on top says the message. */
-    private static Dialog waitForMessage(String message) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message));
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Taps a tab (a radio button: its click toggles it, with no click listener). */
-    private static void tab(Activity activity, int id) {
-        view(activity, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) view(activity, id)).getText().toString();
-    }
-
-    /** The phone joins another Wi-Fi than the bound router's. */
-    private static void joinOtherWifi() {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setBSSID("00:1a:2b:3c:4d:5e");
-        shadowOf(info).setSSID("CMCC-FREE");
-        shadowOf(wifi).setConnectionInfo(info);
     }
 
     /** The registration the speed-test service holds for the router. */
@@ -110,18 +58,18 @@ public class BroadbandTest extends RouterTestBase {
         RegisterWiFiActivity register = openRegistration();
         fillIn(register);
         click(register, R.id.btn_register);
-        Dialog success = waitForMessage(register.getString(R.string.str_submit_success));
-        assertTrue(success.findViewById(R.id.btn_pos).performClick());
+        waitForDialogWithText(register.getString(R.string.str_submit_success));
+        pressDialogButton(R.id.btn_pos);
         SeniorFunctionActivity senior = next(SeniorFunctionActivity.class);
 
         click(senior, R.id.btn_register_wifi);
         RegisterWiFiActivity again = next(RegisterWiFiActivity.class);
-        waitUntil(() -> text(again, R.id.tv_province).equals("广东省"));
-        assertEquals("广州市", text(again, R.id.tv_city));
-        assertEquals("天河区", text(again, R.id.tv_county));
-        assertEquals("中国电信", text(again, R.id.tv_operator));
-        assertEquals("100M", text(again, R.id.tv_band_width));
-        assertEquals(PHONE, text(again, R.id.tv_telephone));
+        waitUntil(() -> textIn(again, R.id.tv_province).equals("广东省"));
+        assertEquals("广州市", textIn(again, R.id.tv_city));
+        assertEquals("天河区", textIn(again, R.id.tv_county));
+        assertEquals("中国电信", textIn(again, R.id.tv_operator));
+        assertEquals("100M", textIn(again, R.id.tv_band_width));
+        assertEquals(PHONE, textIn(again, R.id.tv_telephone));
     }
 
     @Test
@@ -131,8 +79,8 @@ public class BroadbandTest extends RouterTestBase {
         fillIn(register);
         type(register, R.id.tv_telephone, "13912345678");
         click(register, R.id.btn_register);
-        Dialog success = waitForMessage(register.getString(R.string.str_submit_success));
-        assertTrue(success.findViewById(R.id.btn_pos).performClick());
+        waitForDialogWithText(register.getString(R.string.str_submit_success));
+        pressDialogButton(R.id.btn_pos);
         next(SeniorFunctionActivity.class);
         String record = registrationOnRecord();
         assertTrue(record, record.contains("\"rcityname\":\"广州市\"") && record.contains("\"telephone\":\"13912345678\""));
@@ -142,26 +90,26 @@ public class BroadbandTest extends RouterTestBase {
     public void fieldChecks() throws Exception {
         RegisterWiFiActivity register = openRegistration();
         click(register, R.id.btn_register);
-        waitForMessage(register.getString(R.string.str_prompt_select_province));
+        waitForDialogWithText(register.getString(R.string.str_prompt_select_province));
         click(register, R.id.view_city);
-        waitForMessage(register.getString(R.string.str_prompt_select_province));
+        waitForDialogWithText(register.getString(R.string.str_prompt_select_province));
         click(register, R.id.view_county);
-        waitForMessage(register.getString(R.string.str_prompt_select_city));
+        waitForDialogWithText(register.getString(R.string.str_prompt_select_city));
 
         pick(register, R.id.view_province, "浙江省");
         pick(register, R.id.view_city, "杭州市");
         pick(register, R.id.view_province, "广东省");
-        assertEquals("", text(register, R.id.tv_city));
+        assertEquals("", textIn(register, R.id.tv_city));
         pick(register, R.id.view_city, "深圳市");
         click(register, R.id.btn_register);
-        waitForMessage(register.getString(R.string.str_prompt_select_operator));
+        waitForDialogWithText(register.getString(R.string.str_prompt_select_operator));
         pick(register, R.id.view_operator, "中国移动");
         click(register, R.id.btn_register);
-        waitForMessage(register.getString(R.string.str_prompt_select_band_width));
+        waitForDialogWithText(register.getString(R.string.str_prompt_select_band_width));
         pick(register, R.id.view_band_width, "20M");
         type(register, R.id.tv_telephone, "12345");
         click(register, R.id.btn_register);
-        waitForMessage(register.getString(R.string.str_input_correct_phone));
+        waitForDialogWithText(register.getString(R.string.str_input_correct_phone));
         assertEquals("0", registrationOnRecord());
     }
 
@@ -171,16 +119,16 @@ public class BroadbandTest extends RouterTestBase {
         fillIn(register);
         StandIn.setRouterOnline(false);
         click(register, R.id.btn_register);
-        waitForMessage(register.getString(R.string.str_router_is_offline));
+        waitForDialogWithText(register.getString(R.string.str_router_is_offline));
 
         joinOtherWifi();
         StandIn.setSpeedTestDown(true);
         click(register, R.id.btn_register);
-        waitForMessage(register.getString(R.string.str_network_error));
+        waitForDialogWithText(register.getString(R.string.str_network_error));
         StandIn.setSpeedTestDown(false);
         StandIn.setCloudDown(true);
         click(register, R.id.btn_register);
-        waitForMessage(register.getString(R.string.str_network_error));
+        waitForDialogWithText(register.getString(R.string.str_network_error));
         assertEquals("0", registrationOnRecord());
 
         click(register, R.id.view_operator);
@@ -193,11 +141,11 @@ public class BroadbandTest extends RouterTestBase {
         RegisterWiFiActivity register = openRegistration();
         StandIn.addSpeedTest(StandIn.ROUTER_MAC, "GZ-Telecom", "12.5 Mbps");
         StandIn.addSpeedTest(StandIn.ROUTER_MAC, "SZ-Unicom", "98.1 Mbps");
-        tab(register, R.id.rb_test_record);
+        clickTab(register, R.id.rb_test_record);
         ListView list = view(register, R.id.lv_record);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        View row = rowOf(list, 0);
         assertEquals("SZ-Unicom", ((TextView) row.findViewById(R.id.tv_operator)).getText().toString());
         assertEquals("98.1", ((TextView) row.findViewById(R.id.tv_speed)).getText().toString());
         assertEquals("Mbps", ((TextView) row.findViewById(R.id.tv_unit)).getText().toString());
@@ -205,7 +153,7 @@ public class BroadbandTest extends RouterTestBase {
         assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
         assertEquals(View.GONE, view(register, R.id.pb_loading).getVisibility());
 
-        tab(register, R.id.rb_register_wifi);
+        clickTab(register, R.id.rb_register_wifi);
         assertNull(register.findViewById(R.id.lv_record));
         view(register, R.id.btn_register);
     }
@@ -213,7 +161,7 @@ public class BroadbandTest extends RouterTestBase {
     @Test
     public void speedTestRecordsEmptyAndLimited() {
         RegisterWiFiActivity register = openRegistration();
-        tab(register, R.id.rb_test_record);
+        clickTab(register, R.id.rb_test_record);
         TextView noData = view(register, R.id.tv_no_data);
         waitUntil(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals(register.getString(R.string.str_no_test_record), noData.getText().toString());
@@ -221,8 +169,8 @@ public class BroadbandTest extends RouterTestBase {
         for (int i = 0; i < 21; i++) {
             StandIn.addSpeedTest(StandIn.ROUTER_MAC, "host" + i, i + " Mbps");
         }
-        tab(register, R.id.rb_register_wifi);
-        tab(register, R.id.rb_test_record);
+        clickTab(register, R.id.rb_register_wifi);
+        clickTab(register, R.id.rb_test_record);
         ListView list = view(register, R.id.lv_record);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(20, list.getAdapter().getCount());
@@ -231,19 +179,19 @@ public class BroadbandTest extends RouterTestBase {
         ListView all = view(records, R.id.lv_record);
         waitUntil(() -> all.getAdapter() != null);
         assertEquals(21, all.getAdapter().getCount());
-        assertEquals("host20", ((TextView) all.getAdapter().getView(0, null, all).findViewById(R.id.tv_operator)).getText().toString());
+        assertEquals("host20", ((TextView) rowOf(all, 0).findViewById(R.id.tv_operator)).getText().toString());
     }
 
     @Test
     public void speedTestServiceDown() {
         RegisterWiFiActivity register = openRegistration();
         StandIn.setSpeedTestDown(true);
-        tab(register, R.id.rb_test_record);
+        clickTab(register, R.id.rb_test_record);
         TextView noData = view(register, R.id.tv_no_data);
         waitUntil(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals(register.getString(R.string.str_network_error_retry), noData.getText().toString());
-        tab(register, R.id.rb_register_wifi);
-        waitForMessage(register.getString(R.string.str_network_error));
+        clickTab(register, R.id.rb_register_wifi);
+        waitForDialogWithText(register.getString(R.string.str_network_error));
 
         TestRecordActivity records = open(TestRecordActivity.class);
         TextView none = view(records, R.id.tv_no_data);

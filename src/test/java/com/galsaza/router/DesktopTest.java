@@ -31,34 +31,22 @@ import com.galsaza.router.activities.RouterCheckUpdateActivity;
 import com.galsaza.router.activities.RouterStateActivity;
 import com.galsaza.router.activities.SeniorFunctionActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
 import standin.StandIn;
-import unnamed.LocationReporter;
 
 /**
  * The desktop after login: the bound router's state (5220, 1104, 5112), its connected devices (1102),
  * its dialogs, the daily location report (5200) and the tiles.
  */
 public class DesktopTest extends RouterTestBase {
-
-    @Before
-    public void forgetLocationReporter() throws Exception {
-        // Robolectric keeps static fields from test to test but gives each test a new application:
-        // drop the reporter a former test's desktop left bound to its old application.
-        Field instance = LocationReporter.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void desktopShowsBoundRouterAndItsDevices() {
@@ -129,9 +117,9 @@ public class DesktopTest extends RouterTestBase {
         ListView list = view(devices, R.id.lv_device_connected);
         waitUntil(() -> list.getChildCount() == 3 && logoLoaded(list.getChildAt(0)) && logoLoaded(list.getChildAt(1)));
         assertEquals("iPhone\nIP:192.168.1.100\nMAC:3c:22:fb:41:07:9a\n", textOf(list.getChildAt(0)));
-        assertEquals(R.mipmap.icon_device_connected_wifi, iconOf(list.getChildAt(0)));
+        assertEquals(R.mipmap.icon_device_connected_wifi, iconOf(list.getChildAt(0), R.id.iv_mod));
         assertEquals("MiTV\nIP:192.168.1.101\nMAC:28:6c:07:8e:12:c4\n", textOf(list.getChildAt(1)));
-        assertEquals(R.mipmap.icon_device_connected_lan, iconOf(list.getChildAt(1)));
+        assertEquals(R.mipmap.icon_device_connected_lan, iconOf(list.getChildAt(1), R.id.iv_mod));
         click(devices, R.id.btn_back);
         assertTrue(devices.isFinishing());
         assertFalse(desk.isFinishing());
@@ -270,11 +258,6 @@ public class DesktopTest extends RouterTestBase {
 
     // ********************************** helpers **********************************
 
-    private static <T extends View> T waitForView(MainDesktopActivity desk, int id) {
-        waitUntil(() -> desk.findViewById(id) != null);
-        return view(desk, id);
-    }
-
     private static ListView waitForDeviceList(MainDesktopActivity desk) {
         ListView list = waitForView(desk, R.id.lv_device_connected);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -282,19 +265,11 @@ public class DesktopTest extends RouterTestBase {
     }
 
     private static String hostOf(ListView list, int row) {
-        return textOf(list.getAdapter().getView(row, null, list)).trim();
-    }
-
-    private static String textIn(android.app.Activity activity, int id) {
-        return ((TextView) view(activity, id)).getText().toString();
+        return textOf(rowOf(list, row)).trim();
     }
 
     private static boolean logoLoaded(View row) {
         return ((ImageView) row.findViewById(R.id.iv_header)).getDrawable() instanceof BitmapDrawable;
-    }
-
-    private static int iconOf(View row) {
-        return shadowOf(((ImageView) row.findViewById(R.id.iv_mod)).getDrawable()).getCreatedFromResId();
     }
 
     /** The showing dialog whose text holds the given text. */

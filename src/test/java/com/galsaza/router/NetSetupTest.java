@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,10 +27,8 @@ import com.galsaza.router.activities.WiFiSettingActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 
@@ -48,21 +42,19 @@ public class NetSetupTest extends RouterTestBase {
     @Test
     public void pppoeFromDesktopDialsAndMovesMark() {
         MainDesktopActivity desk = desktopOnRouterWifi();
-        NetWorkSetupActivity setup = openSetup(desk);
-        waitUntil(() -> marked(setup) == R.id.icon_dhcp);
+        NetWorkSetupActivity setup = openSetupMarked(desk, R.id.icon_dhcp);
         click(setup, R.id.view_pppoe);
         NetTypePPPoEActivity pppoe = next(NetTypePPPoEActivity.class);
         type(pppoe, R.id.et_pppoe_name, "02012345678");
-        typePass(pppoe, "adsl2016");
+        typePassword(pppoe, R.id.et_pppoe_pass, "adsl2016");
         click(pppoe, R.id.btn_submit);
-        waitForMessage(pppoe.getString(R.string.str_set_pppoe_success));
-        clickDialog(R.id.btn_pos);
+        waitForDialogWithText(pppoe.getString(R.string.str_set_pppoe_success));
+        pressDialogButton(R.id.btn_pos);
         returnTo(setup, pppoe);
         assertEquals(R.id.icon_pppoe, marked(setup));
 
         // the router now dials with that account: the set-up shows it and the PPPoE screen holds it
-        NetWorkSetupActivity again = openSetup(desk);
-        waitUntil(() -> marked(again) == R.id.icon_pppoe);
+        NetWorkSetupActivity again = openSetupMarked(desk, R.id.icon_pppoe);
         click(again, R.id.view_pppoe);
         assertEquals("02012345678", textOf(view(next(NetTypePPPoEActivity.class), R.id.et_pppoe_name)).trim());
     }
@@ -70,25 +62,23 @@ public class NetSetupTest extends RouterTestBase {
     @Test
     public void staticIpFromDesktopSetsAddressesAndMovesMark() {
         MainDesktopActivity desk = desktopOnRouterWifi();
-        NetWorkSetupActivity setup = openSetup(desk);
-        waitUntil(() -> marked(setup) == R.id.icon_dhcp);
+        NetWorkSetupActivity setup = openSetupMarked(desk, R.id.icon_dhcp);
         click(setup, R.id.view_wifi_setting);
         next(WiFiSettingActivity.class);
         click(setup, R.id.view_manual_connect);
         NetTypeStaticIpActivity staticIp = next(NetTypeStaticIpActivity.class);
         fillStatic(staticIp, "192.168.10.20", "255.255.255.0", "192.168.10.1", "202.96.128.86");
         click(staticIp, R.id.btn_submit);
-        waitForMessage(staticIp.getString(R.string.str_set_static_success));
-        clickDialog(R.id.btn_pos);
+        waitForDialogWithText(staticIp.getString(R.string.str_set_static_success));
+        pressDialogButton(R.id.btn_pos);
         returnTo(setup, staticIp);
         assertEquals(R.id.icon_static, marked(setup));
 
-        NetWorkSetupActivity again = openSetup(desk);
-        waitUntil(() -> marked(again) == R.id.icon_static);
+        NetWorkSetupActivity again = openSetupMarked(desk, R.id.icon_static);
         click(again, R.id.view_manual_connect);
         NetTypeStaticIpActivity shown = next(NetTypeStaticIpActivity.class);
-        assertEquals("192.168.10.20", ((TextView) view(shown, R.id.et_ip_address)).getText().toString());
-        assertEquals("192.168.10.1", ((TextView) view(shown, R.id.et_gate_way)).getText().toString());
+        assertEquals("192.168.10.20", textIn(shown, R.id.et_ip_address));
+        assertEquals("192.168.10.1", textIn(shown, R.id.et_gate_way));
     }
 
     @Test
@@ -100,13 +90,13 @@ public class NetSetupTest extends RouterTestBase {
         joinRouterWifi();
         onWifi(true);
         MainActivity main = open(MainActivity.class);
-        waitForMessage(main.getString(R.string.str_network_error));
-        clickDialog(R.id.btn_pos);   // 本地配置
+        waitForDialogWithText(main.getString(R.string.str_network_error));
+        pressDialogButton(R.id.btn_pos);   // 本地配置
         NetWorkSetupActivity setup = next(NetWorkSetupActivity.class);
-        waitForMessage(setup.getString(R.string.str_request_current_net_type_failed));
+        waitForDialogWithText(setup.getString(R.string.str_request_current_net_type_failed));
         // from the start screen only the WAN types can be set
         click(setup, R.id.view_relay_connect);
-        waitForMessage(setup.getString(R.string.str_router_not_support));
+        waitForDialogWithText(setup.getString(R.string.str_router_not_support));
         click(setup, R.id.view_auto_connect);
         NetTypeDHCPActivity dhcp = next(NetTypeDHCPActivity.class);
         // the router takes it, but the cloud stays out of reach past the wait
@@ -114,20 +104,19 @@ public class NetSetupTest extends RouterTestBase {
         String retry = dhcp.getString(R.string.str_network_error_retry);
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return shows(retry);
+            return dialogShows(retry);
         });
         StandIn.setCloudDown(false);
         click(dhcp, R.id.btn_submit);
-        waitForMessage(dhcp.getString(R.string.str_set_dhcp_success));
-        clickDialog(R.id.btn_pos);
+        waitForDialogWithText(dhcp.getString(R.string.str_set_dhcp_success));
+        pressDialogButton(R.id.btn_pos);
         next(LogonActivity.class);
     }
 
     @Test
     public void relayJoinsNetworkWithItsPassword() {
         MainDesktopActivity desk = desktopOnRouterWifi();
-        NetWorkSetupActivity setup = openSetup(desk);
-        waitUntil(() -> marked(setup) == R.id.icon_dhcp);
+        NetWorkSetupActivity setup = openSetupMarked(desk, R.id.icon_dhcp);
         click(setup, R.id.view_relay_connect);
         NetTypeRelayActivity relay = next(NetTypeRelayActivity.class);
         ListView list = view(relay, R.id.lv_relay);
@@ -144,14 +133,13 @@ public class NetSetupTest extends RouterTestBase {
         Dialog dialog = waitForDialog();
         assertTrue(textOf(dialog.getWindow().getDecorView()).contains("(ChinaNet-5F2A)"));
         ((TextView) dialog.findViewById(R.id.et_pass)).setText("88886666");
-        clickDialog(R.id.btn_pos);
+        pressDialogButton(R.id.btn_pos);
         waitUntil(relay::isFinishing);
         returnTo(setup, relay);
         assertEquals(R.id.icon_relay, marked(setup));
 
         // the router relays through it now: the list marks that network as joined
-        NetWorkSetupActivity again = openSetup(desk);
-        waitUntil(() -> marked(again) == R.id.icon_relay);
+        NetWorkSetupActivity again = openSetupMarked(desk, R.id.icon_relay);
         click(again, R.id.view_relay_connect);
         ListView joined = view(next(NetTypeRelayActivity.class), R.id.lv_relay);
         waitUntil(() -> joined.getCount() == 3);
@@ -162,55 +150,50 @@ public class NetSetupTest extends RouterTestBase {
     @Test
     public void relayOnOldFirmwareOffersRouterUpdate() {
         StandIn.setRouterFirmware("LEU-R1.0T5");
-        NetWorkSetupActivity setup = openSetup(desktopOnRouterWifi());
-        waitUntil(() -> marked(setup) == R.id.icon_dhcp);
+        NetWorkSetupActivity setup = openSetupMarked(desktopOnRouterWifi(), R.id.icon_dhcp);
         click(setup, R.id.view_relay_connect);
-        waitForMessage(setup.getString(R.string.str_current_router_version));
-        Dialog question = waitForDialog();
-        clickDialog(R.id.btn_neg);
-        assertFalse(question.isShowing());
+        waitForDialogWithText(setup.getString(R.string.str_current_router_version));
+        assertFalse(pressDialogButton(R.id.btn_neg).isShowing());
         click(setup, R.id.view_relay_connect);
-        waitForMessage(setup.getString(R.string.str_current_router_version));
-        clickDialog(R.id.btn_pos);
+        waitForDialogWithText(setup.getString(R.string.str_current_router_version));
+        pressDialogButton(R.id.btn_pos);
         RouterCheckUpdateActivity check = next(RouterCheckUpdateActivity.class);
         click(check, R.id.btn_update_now);
         next(RouterUpdateActivity.class);
 
         // while the router updates, the same question follows the update in progress
         click(setup, R.id.view_relay_connect);
-        waitForMessage(setup.getString(R.string.str_current_router_version));
-        clickDialog(R.id.btn_pos);
+        waitForDialogWithText(setup.getString(R.string.str_current_router_version));
+        pressDialogButton(R.id.btn_pos);
         next(RouterUpdateActivity.class);
     }
 
     @Test
     public void pppoeChecksFieldsAndNetwork() {
-        NetWorkSetupActivity setup = openSetup(desktopOnRouterWifi());
-        waitUntil(() -> marked(setup) == R.id.icon_dhcp);
+        NetWorkSetupActivity setup = openSetupMarked(desktopOnRouterWifi(), R.id.icon_dhcp);
         click(setup, R.id.view_pppoe);
         NetTypePPPoEActivity pppoe = next(NetTypePPPoEActivity.class);
         click(pppoe, R.id.btn_submit);
-        waitForMessage(pppoe.getString(R.string.str_prompt_input_pppoe_name));
+        waitForDialogWithText(pppoe.getString(R.string.str_prompt_input_pppoe_name));
         type(pppoe, R.id.et_pppoe_name, "宽带 01");
         click(pppoe, R.id.btn_submit);
-        waitForMessage(pppoe.getString(R.string.str_account_format_error));
+        waitForDialogWithText(pppoe.getString(R.string.str_account_format_error));
         type(pppoe, R.id.et_pppoe_name, "02012345678");
         click(pppoe, R.id.btn_submit);
-        waitForMessage(pppoe.getString(R.string.str_prompt_input_pppoe_pass));
+        waitForDialogWithText(pppoe.getString(R.string.str_prompt_input_pppoe_pass));
 
-        typePass(pppoe, "adsl2016");
-        joinWifi("a0:b1:c2:00:00:01", "Neighbour");
+        typePassword(pppoe, R.id.et_pppoe_pass, "adsl2016");
+        joinOtherWifi();
         click(pppoe, R.id.btn_submit);
-        waitForMessage(pppoe.getString(R.string.str_prompt_connect_binded_router));
+        waitForDialogWithText(pppoe.getString(R.string.str_prompt_connect_binded_router));
         onWifi(false);
         click(pppoe, R.id.btn_submit);
-        waitForMessage(pppoe.getString(R.string.str_function_not_support_remote));
+        waitForDialogWithText(pppoe.getString(R.string.str_function_not_support_remote));
     }
 
     @Test
     public void staticIpChecksFieldsAndRouterRefusal() {
-        NetWorkSetupActivity setup = openSetup(desktopOnRouterWifi());
-        waitUntil(() -> marked(setup) == R.id.icon_dhcp);
+        NetWorkSetupActivity setup = openSetupMarked(desktopOnRouterWifi(), R.id.icon_dhcp);
         click(setup, R.id.view_manual_connect);
         NetTypeStaticIpActivity staticIp = next(NetTypeStaticIpActivity.class);
         String[][] cases = {
@@ -222,7 +205,7 @@ public class NetSetupTest extends RouterTestBase {
         for (String[] c : cases) {
             fillStatic(staticIp, c[0], c[1], c[2], c[3]);
             click(staticIp, R.id.btn_submit);
-            waitForMessage(c[4]);
+            waitForDialogWithText(c[4]);
         }
         // well-formed, but the router refuses a gateway outside the subnet
         fillStatic(staticIp, "192.168.10.20", "255.255.255.0", "192.168.20.1", "8.8.8.8");
@@ -236,8 +219,7 @@ public class NetSetupTest extends RouterTestBase {
     @Test
     public void relayFailures() {
         MainDesktopActivity desk = desktopOnRouterWifi();
-        NetWorkSetupActivity setup = openSetup(desk);
-        waitUntil(() -> marked(setup) == R.id.icon_dhcp);
+        NetWorkSetupActivity setup = openSetupMarked(desk, R.id.icon_dhcp);
         click(setup, R.id.view_relay_connect);
         NetTypeRelayActivity relay = next(NetTypeRelayActivity.class);
         ListView list = view(relay, R.id.lv_relay);
@@ -247,13 +229,13 @@ public class NetSetupTest extends RouterTestBase {
         Dialog confirm = waitForDialog();
         assertTrue(textOf(confirm.getWindow().getDecorView()).contains(relay.getString(R.string.str_relay_remind) + "CMCC-FREE"));
         assertEquals(View.GONE, confirm.findViewById(R.id.et_pass).getVisibility());
-        clickDialog(R.id.btn_neg);
+        pressDialogButton(R.id.btn_neg);
         assertFalse(confirm.isShowing());
 
         list.performItemClick(rowOf(list, 1), 1, 1);
         ((TextView) waitForDialog().findViewById(R.id.et_pass)).setText("wrong-pass");
-        clickDialog(R.id.btn_pos);
-        waitForMessage(relay.getString(R.string.str_relay_failed));
+        pressDialogButton(R.id.btn_pos);
+        waitForDialogWithText(relay.getString(R.string.str_relay_failed));
 
         // the router tried it: the list shows it joined with an error
         click(relay, R.id.btn_refresh);
@@ -262,27 +244,27 @@ public class NetSetupTest extends RouterTestBase {
         assertEquals(View.VISIBLE, rowOf(list, 1).findViewById(R.id.tv_error).getVisibility());
 
         // on another Wi-Fi neither the list nor the relay screen is had
-        joinWifi("a0:b1:c2:00:00:01", "Neighbour");
+        joinOtherWifi();
         click(relay, R.id.btn_refresh);
-        waitForMessage(relay.getString(R.string.str_prompt_connect_binded_router));
-        clickDialog(android.R.id.button1);
+        waitForDialogWithText(relay.getString(R.string.str_prompt_connect_binded_router));
+        pressDialogButton(android.R.id.button1);
         click(setup, R.id.view_relay_connect);
-        waitForMessage(setup.getString(R.string.str_prompt_connect_binded_router));
+        waitForDialogWithText(setup.getString(R.string.str_prompt_connect_binded_router));
     }
 
     @Test
     public void offlineRouterGivesNoTypeAndRefusesChanges() {
         MainDesktopActivity desk = desktopOnRouterWifi();
         StandIn.setRouterOnline(false);
-        NetWorkSetupActivity setup = openSetup(desk);
-        waitForMessage(setup.getString(R.string.str_request_current_net_type_failed));
+        NetWorkSetupActivity setup = openNetworkSetup(desk);
+        waitForDialogWithText(setup.getString(R.string.str_request_current_net_type_failed));
         assertEquals(0, marked(setup));
         click(setup, R.id.view_pppoe);
-        waitForMessage(setup.getString(R.string.str_router_not_support));
+        waitForDialogWithText(setup.getString(R.string.str_router_not_support));
         click(setup, R.id.view_auto_connect);
         assertEquals(setup.getString(R.string.str_router_not_support), ShadowToast.getTextOfLatestToast());
         click(setup, R.id.view_relay_connect);
-        waitForMessage(setup.getString(R.string.str_not_support_this_modify));
+        waitForDialogWithText(setup.getString(R.string.str_not_support_this_modify));
     }
 
     // ******************************** helpers ********************************
@@ -291,13 +273,14 @@ public class NetSetupTest extends RouterTestBase {
     private static MainDesktopActivity desktopOnRouterWifi() {
         MainDesktopActivity desk = startWithRouter();
         onWifi(true);
-        waitUntil(() -> textOf(desk.getWindow().getDecorView()).matches("(?s).*(MyRouter|" + StandIn.ROUTER_SSID + ").*"));
-        return desk;
+        return waitForRouterOnDesktop(desk);
     }
 
-    private static NetWorkSetupActivity openSetup(MainDesktopActivity desk) {
-        click(desk, R.id.view_net_setup);
-        return next(NetWorkSetupActivity.class);
+    /** The desktop's network set-up, once it marks the router's present type. */
+    private static NetWorkSetupActivity openSetupMarked(MainDesktopActivity desk, int mark) {
+        NetWorkSetupActivity setup = openNetworkSetup(desk);
+        waitUntil(() -> marked(setup) == mark);
+        return setup;
     }
 
     /** The phone's network is Wi-Fi, or mobile data. */
@@ -305,15 +288,6 @@ public class NetSetupTest extends RouterTestBase {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    /** The phone joins some other Wi-Fi than the router's. */
-    private static void joinWifi(String bssid, String ssid) {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setBSSID(bssid);
-        shadowOf(info).setSSID(ssid);
-        shadowOf(wifi).setConnectionInfo(info);
     }
 
     /** The set-up's one visible type mark, 0 if none. */
@@ -328,46 +302,10 @@ public class NetSetupTest extends RouterTestBase {
         return shown;
     }
 
-    private static void typePass(NetTypePPPoEActivity pppoe, String pass) {
-        ((TextView) view(pppoe, R.id.et_pppoe_pass).findViewById(R.id.et_pass)).setText(pass);
-    }
-
     private static void fillStatic(NetTypeStaticIpActivity a, String ip, String mask, String gateway, String dns) {
         type(a, R.id.et_ip_address, ip);
         type(a, R.id.et_net_mask, mask);
         type(a, R.id.et_gate_way, gateway);
         type(a, R.id.et_dns_first, dns);
-    }
-
-    /** The image resource a row's icon shows; only shown icons count. */
-    private static int iconOf(View row, int id) {
-        ImageView icon = row.findViewById(id);
-        assertEquals(View.VISIBLE, icon.getVisibility());
-        return shadowOf(icon.getDrawable()).getCreatedFromResId();
-    }
-
-    private static View rowOf(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    /** The dialog on top shows the text. */
-    private static boolean shows(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && textOf(d.getWindow().getDecorView()).contains(text);
-    }
-
-    private static void waitForMessage(String text) {
-        waitUntil(() -> shows(text));
-    }
-
-    private static void clickDialog(int id) {
-        assertTrue(waitForDialog().findViewById(id).performClick());
-        waitUntil(() -> true);
-    }
-
-    /** The screen has closed; its result reaches the screen that opened it, as the system hands it on. */
-    private static void returnTo(Activity opener, Activity closed) {
-        assertTrue(closed.isFinishing());
-        shadowOf(opener).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
     }
 }

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galsaza.router.activities.MainDesktopActivity;
 import com.galsaza.router.activities.PromptBindRouterActivity;
@@ -19,11 +16,8 @@ import com.galsaza.router.activities.RouterRebootActivity;
 import com.galsaza.router.activities.RouterStateActivity;
 import com.galsaza.router.activities.RouterUpdateActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,28 +25,15 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandIn;
-import unnamed.DialogManager;
 
 /** The router's state screen (1100, 1104), its menu (5112 update check, 3000 reboot, 5233 unbind) and the firmware update (5114, 5112). */
 public class RouterStateTest extends RouterTestBase {
 
-    /** DialogManager keeps its dialog across tests: close it while this test's looper still runs. */
-    @After
-    public void closeDialog() {
-        DialogManager.getInstance().dismiss();
-    }
-
-    /** The desktop, once it shows the router it found. */
-    private static MainDesktopActivity desktopWithRouter(MainDesktopActivity desktop) {
-        waitUntil(() -> view(desktop, R.id.tv_bind_router).getVisibility() == View.GONE);
-        return desktop;
-    }
-
     /** The desktop's router tile, once its first info reply (1100) is shown. */
     private static RouterStateActivity openRouterState(MainDesktopActivity desktop) {
-        click(desktopWithRouter(desktop), R.id.view_router_state);
+        click(waitForRouterOnDesktop(desktop), R.id.view_router_state);
         RouterStateActivity state = next(RouterStateActivity.class);
-        waitUntil(() -> text(state, R.id.tv_version).length() > 0);
+        waitUntil(() -> textIn(state, R.id.tv_version).length() > 0);
         return state;
     }
 
@@ -63,22 +44,9 @@ public class RouterStateTest extends RouterTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A button of the dialog on top (R.id.btn_pos / btn_neg of the app's AlertDialogBuilder). */
-    private static void press(int button) {
-        Dialog dialog = waitForDialog();
-        assertTrue(dialog.findViewById(button).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
-    }
-
-    /** The dialog on top, once it shows this text (a loading dialog may show first). */
-    private static void waitForDialogText(String text) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) view(activity, id)).getText().toString();
+    /** Presses a button of the dialog on top, which then closes. */
+    private static void pressAndClose(int button) {
+        assertFalse(pressDialogButton(button).isShowing());
     }
 
     /** The next poll of RouterUpdateActivity (every 15 s), once its reply is shown. */
@@ -89,18 +57,18 @@ public class RouterStateTest extends RouterTestBase {
 
     private static boolean shows(RouterUpdateActivity update, int progressText) {
         return view(update, R.id.view_router_update).getVisibility() == View.VISIBLE
-                && text(update, R.id.tv_update_progress).equals(update.getString(progressText));
+                && textIn(update, R.id.tv_update_progress).equals(update.getString(progressText));
     }
 
     @Test
     public void stateShowsRouterInfoAndLiveSpeed() {
         RouterStateActivity state = openRouterState(startWithRouter());
-        assertEquals("LEU-R1.6T6", text(state, R.id.tv_version));
-        assertEquals("10.10.0.23", text(state, R.id.tv_ip_address));
-        assertTrue(text(state, R.id.tv_run_time).length() > 0);
+        assertEquals("LEU-R1.6T6", textIn(state, R.id.tv_version));
+        assertEquals("10.10.0.23", textIn(state, R.id.tv_ip_address));
+        assertTrue(textIn(state, R.id.tv_run_time).length() > 0);
         // then the live state (1104): the speed and the router's Wi-Fi name
-        waitUntil(() -> Float.parseFloat(text(state, R.id.tv_speed)) > 0);
-        assertEquals(StandIn.ROUTER_SSID, text(state, R.id.tv_title));
+        waitUntil(() -> Float.parseFloat(textIn(state, R.id.tv_speed)) > 0);
+        assertEquals(StandIn.ROUTER_SSID, textIn(state, R.id.tv_title));
     }
 
     @Test
@@ -108,7 +76,7 @@ public class RouterStateTest extends RouterTestBase {
         RouterStateActivity state = openRouterState(startWithRouter());
         menu(state, R.id.item_router_app_update);
         RouterCheckUpdateActivity check = next(RouterCheckUpdateActivity.class);
-        assertTrue(text(check, R.id.tv_update_detail).contains("提升无线中继稳定性"));
+        assertTrue(textIn(check, R.id.tv_update_detail).contains("提升无线中继稳定性"));
         click(check, R.id.btn_update_now);
         RouterUpdateActivity update = next(RouterUpdateActivity.class);
         assertTrue(check.isFinishing());
@@ -118,7 +86,7 @@ public class RouterStateTest extends RouterTestBase {
         click(update, R.id.btn_sure);
         // the router now runs the new firmware
         RouterStateActivity again = openRouterState(next(MainDesktopActivity.class));
-        assertEquals("LEU-R1.7T1", text(again, R.id.tv_version));
+        assertEquals("LEU-R1.7T1", textIn(again, R.id.tv_version));
     }
 
     @Test
@@ -126,7 +94,7 @@ public class RouterStateTest extends RouterTestBase {
         StandIn.setRouterFirmware("LEU-R1.7T1");
         RouterStateActivity state = openRouterState(startWithRouter());
         click(state, R.id.btn_router_update);
-        waitForDialogText(state.getString(R.string.str_already_newest));
+        waitForDialogWithText(state.getString(R.string.str_already_newest));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // an older firmware: "not now" closes the notes and the state screen
@@ -150,7 +118,7 @@ public class RouterStateTest extends RouterTestBase {
         StandIn.setCloudDown(false);
         StandIn.setFirmwareDownloadFails(true);
         nextPoll(update, 15, () -> view(update, R.id.view_router_update_failed).getVisibility() == View.VISIBLE);
-        assertEquals(update.getString(R.string.str_update_error_download_error), text(update, R.id.tv_update_result));
+        assertEquals(update.getString(R.string.str_update_error_download_error), textIn(update, R.id.tv_update_result));
         // the download works again, but the polling stopped: the failure stays until "try again"
         StandIn.setFirmwareDownloadFails(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -167,23 +135,19 @@ public class RouterStateTest extends RouterTestBase {
     @Test
     public void rebootAfterConfirmReturnsToDesktop() {
         RouterStateActivity state = openRouterState(startWithRouter());
-        assertTrue(text(state, R.id.tv_run_time).startsWith("1天"));
+        assertTrue(textIn(state, R.id.tv_run_time).startsWith("1天"));
         menu(state, R.id.item_reboot_router);
         assertTrue(dialogText().contains(state.getString(R.string.str_after_reboot_router)));
-        press(R.id.btn_neg);
+        pressAndClose(R.id.btn_neg);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // the reboot screen waits 60 s for the router: here the wait is cut short
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            Thread wait = new Thread(task);
-            wait.start();
-            wait.interrupt();
-        });
+        shortenAsyncTaskWaits();
         click(state, R.id.btn_reboot_router);
-        press(R.id.btn_pos);
+        pressAndClose(R.id.btn_pos);
         next(RouterRebootActivity.class);
         // the router has just started
-        assertEquals("0分", text(openRouterState(next(MainDesktopActivity.class)), R.id.tv_run_time));
+        assertEquals("0分", textIn(openRouterState(next(MainDesktopActivity.class)), R.id.tv_run_time));
     }
 
     @Test
@@ -191,11 +155,11 @@ public class RouterStateTest extends RouterTestBase {
         RouterStateActivity state = openRouterState(startWithRouter());
         menu(state, R.id.item_release_router_bind);
         assertTrue(dialogText().contains(state.getString(R.string.str_after_release_bind)));
-        press(R.id.btn_neg);
+        pressAndClose(R.id.btn_neg);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         click(state, R.id.btn_unbind);
-        press(R.id.btn_pos);
+        pressAndClose(R.id.btn_pos);
         next(MainDesktopActivity.class);
         next(PromptBindRouterActivity.class);
     }
@@ -212,16 +176,16 @@ public class RouterStateTest extends RouterTestBase {
         click(check, R.id.btn_back);
 
         click(state, R.id.btn_router_update);
-        waitForDialogText(state.getString(R.string.str_router_offline));
+        waitForDialogWithText(state.getString(R.string.str_router_offline));
         click(state, R.id.btn_reboot_router);
-        press(R.id.btn_pos);
-        waitForDialogText(state.getString(R.string.str_reboot_router_failed));
+        pressAndClose(R.id.btn_pos);
+        waitForDialogWithText(state.getString(R.string.str_reboot_router_failed));
 
         // no answer at all: unbinding fails
         StandIn.setCloudDown(true);
         click(state, R.id.btn_unbind);
-        press(R.id.btn_pos);
-        waitForDialogText(state.getString(R.string.str_network_error));
+        pressAndClose(R.id.btn_pos);
+        waitForDialogWithText(state.getString(R.string.str_network_error));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -6,13 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.galsaza.router.activities.MainDesktopActivity;
@@ -27,12 +22,7 @@ import com.galsaza.router.activities.WifiTimingSwitchActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.StandIn;
 
@@ -112,12 +102,12 @@ public class WifiTest extends RouterTestBase {
         type(setting, R.id.et_wifi_name, "HomeNet");
         type(setting, R.id.et_pass, "newpass88");
         click(setting, R.id.btn_submit);
-        waitUntil(() -> dialogText().contains(setting.getString(R.string.str_wifi_setting_failed)));
+        waitForDialogWithText(setting.getString(R.string.str_wifi_setting_failed));
         assertFalse(setting.isFinishing());
 
         StandIn.setCloudDown(true);
         click(setting, R.id.btn_submit);
-        waitUntil(() -> dialogText().contains(setting.getString(R.string.str_network_error)));
+        waitForDialogWithText(setting.getString(R.string.str_network_error));
         assertFalse(setting.isFinishing());
     }
 
@@ -160,15 +150,15 @@ public class WifiTest extends RouterTestBase {
         WifiTimingSwitchActivity timing = openTiming(senior);
         StandIn.setRouterOnline(false);
         click(timing, R.id.toggle_wifi);
-        waitUntil(() -> dialogText().contains(timing.getString(R.string.str_operate_failed)));
+        waitForDialogWithText(timing.getString(R.string.str_operate_failed));
         assertTrue(((ToggleButton) view(timing, R.id.toggle_wifi)).isChecked());
         click(timing, R.id.toggle_weekday);
-        waitUntil(() -> dialogText().contains(timing.getString(R.string.str_operate_failed)));
+        waitForDialogWithText(timing.getString(R.string.str_operate_failed));
         assertFalse(((ToggleButton) view(timing, R.id.toggle_weekday)).isChecked());
         assertFalse(view(timing, R.id.tv_open_time_weekday).isEnabled());
 
         WifiTimingSwitchActivity offline = openTiming(senior);
-        waitUntil(() -> dialogText().contains(offline.getString(R.string.str_query_wifi_timing_failed)));
+        waitForDialogWithText(offline.getString(R.string.str_query_wifi_timing_failed));
     }
 
     @Test
@@ -179,23 +169,19 @@ public class WifiTest extends RouterTestBase {
         next(RegisterWiFiActivity.class);
 
         click(senior, R.id.btn_wifi_timer_on_off);
-        Dialog dialog = waitForDialog();
         assertTrue(dialogText().contains(senior.getString(R.string.str_current_router_version)));
-        assertTrue(dialog.findViewById(R.id.btn_pos).performClick());
+        pressDialogButton(R.id.btn_pos);
         RouterCheckUpdateActivity update = next(RouterCheckUpdateActivity.class);
         assertFalse(textIn(update, R.id.tv_update_detail).isEmpty());
     }
 
     /** The desktop once it has read the bound router (5220). */
     private static MainDesktopActivity startBound() {
-        MainDesktopActivity desktop = startWithRouter();
-        waitForLoaded();
-        return desktop;
+        return waitForRouterOnDesktop(startWithRouter());
     }
 
     private static WiFiSettingActivity openWifiSetting(MainDesktopActivity desktop) {
-        click(desktop, R.id.view_net_setup);
-        NetWorkSetupActivity setup = next(NetWorkSetupActivity.class);
+        NetWorkSetupActivity setup = openNetworkSetup(desktop);
         click(setup, R.id.view_wifi_setting);
         WiFiSettingActivity setting = next(WiFiSettingActivity.class);
         waitForLoaded();
@@ -216,19 +202,10 @@ public class WifiTest extends RouterTestBase {
 
     /** Saves; the reboot screen waits out the router's reboot (20 s, cut short here), then opens the desktop. */
     private static MainDesktopActivity saveAndWaitForReboot(WiFiSettingActivity setting) {
-        List<Thread> waits = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(r -> {
-            Thread t = new Thread(r);
-            waits.add(t);
-            t.start();
-        });
+        shortenAsyncTaskWaits();
         click(setting, R.id.btn_submit);
         next(WiFiRebootActivity.class);
-        waitUntil(() -> !waits.isEmpty());
-        waits.forEach(Thread::interrupt);
-        MainDesktopActivity desktop = next(MainDesktopActivity.class);
-        waitForLoaded();
-        return desktop;
+        return waitForRouterOnDesktop(next(MainDesktopActivity.class));
     }
 
     /** The progress dialog of a request is gone once its answer is in. */
@@ -244,18 +221,5 @@ public class WifiTest extends RouterTestBase {
         picker.updateTime(hour, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForLoaded();
-    }
-
-    /** The phone is on another Wi-Fi than the router's. */
-    private static void joinOtherWifi() {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setBSSID("12:34:56:78:9a:bc");
-        shadowOf(info).setSSID("Office");
-        shadowOf(wifi).setConnectionInfo(info);
-    }
-
-    private static String textIn(Activity activity, int id) {
-        return ((TextView) view(activity, id)).getText().toString();
     }
 }
