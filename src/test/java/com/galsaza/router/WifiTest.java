@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ToggleButton;
 
 import com.galsaza.router.activities.MainDesktopActivity;
@@ -182,6 +183,9 @@ public class WifiTest extends RouterTestBase {
 
     private static WiFiSettingActivity openWifiSetting(MainDesktopActivity desktop) {
         NetWorkSetupActivity setup = openNetworkSetup(desktop);
+        // 设置页先拿到上网方式（或报错），它的回答才不会关掉无线设置页的加载框
+        waitUntil(() -> setup.findViewById(R.id.icon_dhcp).getVisibility() == View.VISIBLE
+                || dialogShows(setup.getString(R.string.str_request_current_net_type_failed)));
         click(setup, R.id.view_wifi_setting);
         WiFiSettingActivity setting = next(WiFiSettingActivity.class);
         waitForLoaded();
