@@ -55,8 +55,6 @@ public class BindTest extends RouterTestBase {
     @Test
     public void noAnswerFromCloudThenDhcpAndBind() {
         NetWorkBindConfigureActivity configure = configureScreen();
-        // 路由器报的上网方式是 DHCP
-        waitUntil(() -> ((RadioButton) view(configure, R.id.btn_dhcp)).isChecked());
         StandIn.setCloudDown(false);
         click(configure, R.id.btn_complete);
         waitForView(next(BindRouterActivity.class), R.id.btn_wifi_setting);
@@ -65,7 +63,6 @@ public class BindTest extends RouterTestBase {
     @Test
     public void pppoeNeedsAccountAndPassword() {
         NetWorkBindConfigureActivity configure = configureScreen();
-        waitUntil(() -> ((RadioButton) view(configure, R.id.btn_dhcp)).isChecked());
         clickTab(configure, R.id.btn_pppoe);
         clickAndExpectMessage(configure, R.id.btn_complete, R.string.str_prompt_input_pppoe_name);
         type(configure, R.id.et_pppoe_name, "02012345678@163.gd");
@@ -79,7 +76,6 @@ public class BindTest extends RouterTestBase {
     @Test
     public void staticIpChecksFourAddressesAndRouterKeepsIt() {
         NetWorkBindConfigureActivity configure = configureScreen();
-        waitUntil(() -> ((RadioButton) view(configure, R.id.btn_dhcp)).isChecked());
         clickTab(configure, R.id.btn_static);
         int[] fields = {R.id.et_ip_address, R.id.et_net_mask, R.id.et_gate_way, R.id.et_dns_first};
         int[] prompts = {R.string.str_prompt_input_ip_address, R.string.str_prompt_input_net_mask,
@@ -202,7 +198,10 @@ public class BindTest extends RouterTestBase {
         waitForView(bind, R.id.btn_configure_network);
         click(bind, R.id.btn_configure_network);
         assertTrue(bind.isFinishing());
-        return next(NetWorkBindConfigureActivity.class);
+        NetWorkBindConfigureActivity configure = next(NetWorkBindConfigureActivity.class);
+        // 路由器报的上网方式是 DHCP
+        waitUntil(() -> ((RadioButton) view(configure, R.id.btn_dhcp)).isChecked());
+        return configure;
     }
 
     private static BindWiFiRegisterActivity registerScreen() {
