@@ -87,6 +87,17 @@ public class BroadbandTest extends RouterTestBase {
     }
 
     @Test
+    public void anotherCityDropsTheCountyPicked() throws Exception {
+        RegisterWiFiActivity register = openRegistration();
+        fillIn(register);
+        pick(register, R.id.view_city, "深圳市");
+        assertEquals("", textIn(register, R.id.tv_county));
+        click(register, R.id.btn_register);
+        waitForDialogWithText(register.getString(R.string.str_submit_success));
+        assertTrue(registrationOnRecord().contains("\"area\":\"\""));
+    }
+
+    @Test
     public void fieldChecks() throws Exception {
         RegisterWiFiActivity register = openRegistration();
         click(register, R.id.btn_register);

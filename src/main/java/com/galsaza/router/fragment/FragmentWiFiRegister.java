@@ -252,6 +252,8 @@ public class FragmentWiFiRegister extends BaseFragment implements View.OnClickLi
 				if(!cityId.equals(entity.getId())){
 					//clear countyText when selected different city.
 					countyText.setText("");
+					countyId = "";
+					countyName = "";
 				}
 				cityId = entity.getId();
 				cityName = entity.getName();
