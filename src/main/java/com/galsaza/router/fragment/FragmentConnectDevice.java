@@ -125,20 +125,16 @@ public class FragmentConnectDevice extends BaseFragment implements View.OnClickL
 
     //方法：请求服务器局域网下的连接设备状态
     private void requestLanState() throws JSONException {
-        // The request and its body are built only on the first call and then re-enqueued
-        // unchanged. The session id, source id and device id therefore stay the ones current at
-        // that first call.
-        if (request == null) {
-            request = new JsonApiRequest(this);
-            request.url = BaseApplication.getInstance().getServerUrl("1102");
-            request.type = RequestType.REQUEST_TYPE_LAN_STATE;
-            JSONObject jsonBody = new JSONObject();
-            jsonBody.put("cmdid", "1102");
-            jsonBody.put("sessionid", BaseApplication.getInstance().getSessionId());
-            jsonBody.put("sourceid", NetUtils.getSourceId(mainActivity));
-            jsonBody.put("deviceid", device.getDeviceId());
-            request.jsonBody = jsonBody;
-        }
+        // Built on every call, so it carries the current session id and device id.
+        request = new JsonApiRequest(this);
+        request.url = BaseApplication.getInstance().getServerUrl("1102");
+        request.type = RequestType.REQUEST_TYPE_LAN_STATE;
+        JSONObject jsonBody = new JSONObject();
+        jsonBody.put("cmdid", "1102");
+        jsonBody.put("sessionid", BaseApplication.getInstance().getSessionId());
+        jsonBody.put("sourceid", NetUtils.getSourceId(mainActivity));
+        jsonBody.put("deviceid", device.getDeviceId());
+        request.jsonBody = jsonBody;
         // The reply comes back through onResult.
         HttpClientManager.getInstance().enqueue(request);
     }
@@ -213,9 +209,8 @@ public class FragmentConnectDevice extends BaseFragment implements View.OnClickL
                                     // changed here.
                                     ClientDeviceEntity device = new ClientDeviceEntity();
                                     JSONObject clientDevice = deviceArray.getJSONObject(i);
-                                    // getString throws on a missing key. That ends the loop and
-                                    // skips refreshAdapter, so entries added so far are not
-                                    // redrawn.
+                                    // getString throws on a missing key. That ends the loop; the
+                                    // catch below drops the entries added so far.
                                     device.setCorporation(clientDevice.getString("corporation"));
                                     device.setHostName(clientDevice.getString("hostname"));
                                     device.setIpv4(clientDevice.getString("ipv4"));
@@ -240,6 +235,12 @@ public class FragmentConnectDevice extends BaseFragment implements View.OnClickL
                         }
                     } catch (JSONException e) {
                         Logger.e(this, "解析服务器返回接入设备Json参数失败");
+                        if (deviceList != null) {
+                            deviceList.clear();
+                            refreshAdapter();
+                        }
+                        emptyText.setVisibility(View.VISIBLE);
+                        emptyText.setText(getResources().getString(R.string.str_load_failed_refresh));
                     }
                     break;
                 default:

@@ -99,18 +99,16 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 	
 	
 	private void requestRouterState() throws JSONException{	
-		if(routerStateRequest == null){
-			routerStateRequest = new JsonApiRequest(this);
-			routerStateRequest.url = BaseApplication.getInstance().getServerUrl("1104");
-			routerStateRequest.type = RequestType.REQUEST_TYPE_ROUTER_STATE;
-			
-			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("cmdid", "1104");					
-			jsonObject.put("sessionid", BaseApplication.getInstance().getSessionId());			
-			jsonObject.put("sourceid", NetUtils.getSourceId(activity));			
-			jsonObject.put("deviceid", device.getDeviceId());
-			routerStateRequest.jsonBody = jsonObject;
-		}
+		routerStateRequest = new JsonApiRequest(this);
+		routerStateRequest.url = BaseApplication.getInstance().getServerUrl("1104");
+		routerStateRequest.type = RequestType.REQUEST_TYPE_ROUTER_STATE;
+		
+		JSONObject jsonObject = new JSONObject();
+		jsonObject.put("cmdid", "1104");					
+		jsonObject.put("sessionid", BaseApplication.getInstance().getSessionId());			
+		jsonObject.put("sourceid", NetUtils.getSourceId(activity));			
+		jsonObject.put("deviceid", device.getDeviceId());
+		routerStateRequest.jsonBody = jsonObject;
 		HttpClientManager.getInstance().enqueue(routerStateRequest);
 		
 	}
