@@ -189,8 +189,9 @@ public class RoundProgressBar extends View {
         protected Integer countUp(Integer... params) {
             int p = params[0];
             int target = params[1];
-            // Publishes every value from 1 to target, sleeping interval ms after each.
-            while (p < target) {
+            // Publishes every value from 1 to target, sleeping interval ms after each, until
+            // cancelled.
+            while (p < target && !isCancelled()) {
                 p++;
                 publishProgress(p);
                 try {

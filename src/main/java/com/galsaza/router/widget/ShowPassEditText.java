@@ -44,11 +44,11 @@ public class ShowPassEditText extends LinearLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShowPassEditText);
         hint = typedArray.getString(0);
-        // Both color attributes are read as resource ids and must be set, because the -1 default
-        // is not a resource id and getColor in initView would throw.
-        textColorHint = typedArray.getResourceId(1,-1);
-        textColor = typedArray.getResourceId(2,-1);
-        textSize = typedArray.getDimension(3,-1);
+        // Both color attributes are read as resource ids; left out, they and the size take the
+        // values of the PassEdit style.
+        textColorHint = typedArray.getResourceId(1,R.color.color_text_hint);
+        textColor = typedArray.getResourceId(2,R.color.color_text_dark);
+        textSize = typedArray.getDimension(3,16);
         typedArray.recycle();
 
         initView();

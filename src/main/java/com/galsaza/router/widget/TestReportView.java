@@ -36,10 +36,12 @@ public class TestReportView extends LinearLayout {
         // Attribute indices follow the read order: 0 title, 1 title size, 2 subtitle, 3 subtitle
         // size.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TestReportAttrs);
+        // A size left out keeps the text size of the inflated layout.
+        int textSize = (int) ((TextView) view.findViewById(R.id.tv_type_value)).getTextSize();
         title = typedArray.getString(0);
         subTitle = typedArray.getString(2);
-        titleTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(1, -1));
-        subTitleTextSize = DensityUtils.pxTodip(context, typedArray.getDimension(3, 2.1312308E09F));
+        titleTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(1, textSize));
+        subTitleTextSize = DensityUtils.pxTodip(context, typedArray.getDimension(3, textSize));
         typedArray.recycle();
 
         initView();

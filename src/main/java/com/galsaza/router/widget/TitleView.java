@@ -44,19 +44,22 @@ public class TitleView extends LinearLayout {
 
         // Attributes come in triples of text, size and color: 0-2 title, 3-5 value, 6-8 unit.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleValueAttrs);
+        // A size left out keeps the text size of the inflated layout.
+        int textSize = (int) ((TextView) view.findViewById(R.id.tv_title)).getTextSize();
 
         title = typedArray.getString(0);
-        titleTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(1, -1));
+        titleTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(1, textSize));
         // The -1 color default is 0xFFFFFFFF, opaque white.
         titleTextColor =typedArray.getColor(2,-1);
 
         value = typedArray.getString(3);
-        valueTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(4, -1));
+        valueTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(4, textSize));
         valueTextColor =typedArray.getColor(5,-1);
 
         unit = typedArray.getString(6);
-        unitTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(7, -1));
+        unitTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(7, textSize));
         unitTextColor =typedArray.getColor(8,-1);
+        typedArray.recycle();
         initView();
     }
 
