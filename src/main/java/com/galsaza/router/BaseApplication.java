@@ -409,7 +409,7 @@ public class BaseApplication extends Application {
         WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         String wifiMac = wm.getConnectionInfo().getMacAddress() == null ? "" : wm.getConnectionInfo().getMacAddress();
         BluetoothAdapter bta = BluetoothAdapter.getDefaultAdapter();
-        String bluetoothMac = bta.getAddress() == null ? "" : bta.getAddress();
+        String bluetoothMac = bta == null || bta.getAddress() == null ? "" : bta.getAddress();
         String uniqueId = deviceId
                 + m_szLongID
                 + androidId
