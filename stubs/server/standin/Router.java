@@ -55,7 +55,7 @@ final class Router {
             case "vendor/getWifiList": {
                 JSONArray list = new JSONArray();
                 for (String[] n : State.NETWORKS) {
-                    JSONObject e = new JSONObject().put("ssid", n[0]).put("bssid", n[1]).put("scale", n[2])
+                    JSONObject e = new JSONObject().put("ssid", n[0]).put("bssid", n[1]).put("scale", s.scales.getOrDefault(n[1], n[2]))
                             .put("encryption_enabled", n[3]).put("connected", n[1].equals(s.relayBssid) ? "1" : "0");
                     if (n[1].equals(s.relayBssid)) {
                         e.put("key", s.relayKey).put("relay_status", s.relayStatus);

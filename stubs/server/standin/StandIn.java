@@ -158,6 +158,11 @@ public final class StandIn {
         control("app?version=" + version);
     }
 
+    /** 世界的变化：路由器现在以这个强度（0-100）听到该 bssid 的网络，如 "0"：几乎听不到 */
+    public static void setNetworkScale(String bssid, String scale) {
+        control("scale?bssid=" + bssid + "&scale=" + scale);
+    }
+
     /** 世界的变化：该 mac 的路由器自己测了一次速，如 ("dianxin", "12.5 Mbps") */
     public static void addSpeedTest(String mac, String hostname, String bandwidth) {
         control("speedtest?mac=" + mac + "&hostname=" + hostname + "&bandwidth=" + bandwidth.replace(" ", "%20"));
@@ -215,6 +220,9 @@ public final class StandIn {
                 return "";
             case "app":
                 s.newestApp = p.get("version");
+                return "";
+            case "scale":
+                s.scales.put(p.get("bssid"), p.get("scale"));
                 return "";
             case "speedtest":
                 s.speedTests.computeIfAbsent(State.mac(p.get("mac")), k -> new ArrayList<>())

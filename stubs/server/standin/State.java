@@ -97,6 +97,7 @@ final class State {
     boolean wifiOn = true;
     final String[][] timers = {{"0", "07:00", "23:00"}, {"0", "08:00", "23:30"}};  // 工作日、休息日：{开关, 开启, 关闭}
     String relayBssid = "", relayKey = "", relayStatus = "";
+    final Map<String, String> scales = new HashMap<>();              // bssid → 现在听到的信号强度，没有则照 NETWORKS
     String site = "";              // 最近上报的位置
 
     // 宽带注册与测速

@@ -2,6 +2,9 @@ package unnamed;
 
 public class LevelClassifier extends BaseManager{
     public int toLevel(int signalStrength) {
+        if (signalStrength <= 0) {
+            return 0;
+        }
         if (signalStrength <= 25 && signalStrength > 0) {
             return  1;
         }

@@ -237,11 +237,13 @@ public class NetSetupTest extends RouterTestBase {
         pressDialogButton(R.id.btn_pos);
         waitForDialogWithText(relay.getString(R.string.str_relay_failed));
 
-        // the router tried it: the list shows it joined with an error
+        // the router tried it: the list shows it joined with an error; the open network it no longer hears shows no bars
+        StandIn.setNetworkScale("00:1a:2b:3c:4d:5e", "0");
         click(relay, R.id.btn_refresh);
         waitUntil(() -> rowOf(list, 1).findViewById(R.id.iv_status).getVisibility() == View.VISIBLE);
         assertEquals(R.mipmap.icon_relay_failed, iconOf(rowOf(list, 1), R.id.iv_status));
         assertEquals(View.VISIBLE, rowOf(list, 1).findViewById(R.id.tv_error).getVisibility());
+        assertEquals(R.mipmap.icon_signal_n, iconOf(rowOf(list, 2), R.id.icon_signal));
 
         // on another Wi-Fi neither the list nor the relay screen is had
         joinOtherWifi();
