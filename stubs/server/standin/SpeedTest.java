@@ -38,7 +38,8 @@ final class SpeedTest {
             }
             case "query.do": {
                 String[] r = s.registrations.get(mac);
-                return r == null ? "0" : State.registration(r).toString();
+                // 记录里没有的字段不答
+                return r == null ? "0" : State.registration(r).put(s.registrationLacks, null).toString();
             }
             case "authentication.do": {
                 // 每个 mac 一个测速用户 id，5230 凭它注册

@@ -163,6 +163,11 @@ public final class StandIn {
         control("scale?bssid=" + bssid + "&scale=" + scale);
     }
 
+    /** 世界的变化：测速服务的注册记录里没有这个字段（如别处做的注册没有 "telephone"） */
+    public static void setRegistrationLacks(String field) {
+        control("lacks?field=" + field);
+    }
+
     /** 世界的变化：该 mac 的路由器自己测了一次速，如 ("dianxin", "12.5 Mbps") */
     public static void addSpeedTest(String mac, String hostname, String bandwidth) {
         control("speedtest?mac=" + mac + "&hostname=" + hostname + "&bandwidth=" + bandwidth.replace(" ", "%20"));
@@ -223,6 +228,9 @@ public final class StandIn {
                 return "";
             case "scale":
                 s.scales.put(p.get("bssid"), p.get("scale"));
+                return "";
+            case "lacks":
+                s.registrationLacks = p.get("field");
                 return "";
             case "speedtest":
                 s.speedTests.computeIfAbsent(State.mac(p.get("mac")), k -> new ArrayList<>())

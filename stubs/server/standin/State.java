@@ -104,6 +104,7 @@ final class State {
     final Map<String, String[]> registrations = new HashMap<>();    // mac → {市, 区县, 运营商, 带宽, 电话, 宽带账号}
     final Map<String, String> speedUsers = new HashMap<>();         // 测速用户 id → mac
     final Map<String, List<String[]>> speedTests = new HashMap<>(); // mac → {测速点, 带宽, 时间}
+    String registrationLacks = "";                                  // 注册记录里没有的字段
 
     static String mac(String mac) {
         return mac == null ? "" : mac.trim().toLowerCase(Locale.ROOT).replace('-', ':');

@@ -44,15 +44,16 @@ public class WifiRegisterResponseHandler extends AsyncHttpResponseHandler {
 					FragmentWiFiRegister.setCountyName(fragment, jsonObject.has("areaname") ? jsonObject.getString("areaname") : "");
 					FragmentWiFiRegister.setOperatorName(fragment, jsonObject.has("ropername") ? jsonObject.getString("ropername") : "");
 					FragmentWiFiRegister.setBandWidthName(fragment, jsonObject.has("bandwidthval") ? jsonObject.getString("bandwidthval") : "");
-					FragmentWiFiRegister.setProvinceId(fragment, NetUtils.truncate(jsonObject.getString("rcityid"), 10));
+					FragmentWiFiRegister.setProvinceId(fragment, NetUtils.truncate(jsonObject.optString("rcityid"), 10));
 					FragmentWiFiRegister.setOperatorId(fragment, jsonObject.has("roperid") ? jsonObject.getString("roperid") : "");
 					FragmentWiFiRegister.setBandWidthId(fragment, jsonObject.has("bandwidth") ? jsonObject.getString("bandwidth") : "");
-					FragmentWiFiRegister.setTelephone(fragment, jsonObject.getString("telephone").equals("") ? BaseApplication.getInstance().getPreferenceConfig().getString("userName", "") : jsonObject.getString("telephone"));
+					FragmentWiFiRegister.setTelephone(fragment, jsonObject.optString("telephone").equals("") ? BaseApplication.getInstance().getPreferenceConfig().getString("userName", "") : jsonObject.getString("telephone"));
 					
 					FragmentWiFiRegister.getRegisterRequest(fragment).requestCityList(FragmentWiFiRegister.getProvinceId(fragment));
 					
 				} catch (JSONException e) {
 					Logger.e(this, "解析wifi注册信息json失败");
+					DialogManager.getInstance().showMessage(fragment.getActivity(), fragment.getResources().getString(R.string.str_get_wifi_register_failed));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

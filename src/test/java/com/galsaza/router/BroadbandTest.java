@@ -70,6 +70,13 @@ public class BroadbandTest extends RouterTestBase {
         assertEquals("中国电信", textIn(again, R.id.tv_operator));
         assertEquals("100M", textIn(again, R.id.tv_band_width));
         assertEquals(PHONE, textIn(again, R.id.tv_telephone));
+
+        // a record with no telephone at all is shown the same way
+        StandIn.setRegistrationLacks("telephone");
+        click(senior, R.id.btn_register_wifi);
+        RegisterWiFiActivity lacking = next(RegisterWiFiActivity.class);
+        waitUntil(() -> textIn(lacking, R.id.tv_city).equals("广州市"));
+        assertEquals(PHONE, textIn(lacking, R.id.tv_telephone));
     }
 
     @Test
