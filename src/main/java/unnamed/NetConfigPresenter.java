@@ -107,6 +107,7 @@ public class NetConfigPresenter extends BaseManager implements ResponseCallback 
                         }
                     } catch (JSONException e) {
                         Logger.e(this, "解析云端获取网络类型json参数失败");
+                        view.onNetTypeResult(e.getMessage(), null);
                     }
                     break;
             }

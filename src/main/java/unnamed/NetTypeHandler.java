@@ -65,8 +65,9 @@ class NetTypeHandler extends AsyncHttpResponseHandler {
                 }
             }
         } catch (JSONException json) {
-            // Missing keys also end up here, and in that case the view receives no callback.
+            // Missing keys also end up here; the view gets the parse error in the type slot.
             Logger.e(this, "解析网络类型参数失败");
+            callback.view.onNetTypeResult(json.getMessage(), null);
         }
     }
 }

@@ -27,6 +27,7 @@ class SetWifiHandler extends AsyncHttpResponseHandler {
             presenter.callback.showMessage(json.getString("errcode"));
         } catch (JSONException e) {
             Logger.e(this, "解析设置Wifi参数失败");
+            presenter.callback.showMessage("-1");
         }
     }
 }

@@ -37,6 +37,7 @@ class WifiInfoHandler extends AsyncHttpResponseHandler {
             presenter.callback.showDialog(json.getString("ssid"), pw, json.getString("errcode"));
         } catch (JSONException e) {
             Logger.e(this, "解析wifi信息json出错");
+            presenter.callback.showDialog("", "", "-1");
         }
     }
 }

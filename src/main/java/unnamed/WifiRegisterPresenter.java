@@ -268,6 +268,7 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
                     }
                 } catch (JSONException e) {
                     Logger.e(this,"解析省份列表json失败");
+                    callback.onCitySelected(e.getMessage());
                 }
                 break;
             case REQUEST_TYPE_CITY_LIST_BY_PROVINCE:
@@ -296,6 +297,7 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
 
                 } catch (JSONException e) {
                     Logger.e(this,"解析城市列表json失败");
+                    callback.onCityLoaded(e.getMessage());
                 }
                 break;
             case REQUEST_TYPE_COUNTY_LIST:
@@ -317,6 +319,7 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onCitySelected(e.getMessage());
                 }
                 break;
             case REQUEST_TYPE_OPERATOR_LIST:
@@ -339,6 +342,7 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
                     }
                 } catch (JSONException e) {
                     Logger.e(this,"解析运营商列表json失败");
+                    callback.onCitySelected(e.getMessage());
                 }
                 break;
             case REQUEST_TYPE_BAND_WIDTH:
@@ -362,6 +366,7 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
                     }
                 } catch (JSONException e) {
                     Logger.e(this,"解析运营商列表json失败");
+                    callback.onCitySelected(e.getMessage());
                 }
                 break;
             case REQUEST_TYPE_SUBMIT_REGISTER:
