@@ -97,12 +97,14 @@ final class State {
     boolean wifiOn = true;
     final String[][] timers = {{"0", "07:00", "23:00"}, {"0", "08:00", "23:30"}};  // 工作日、休息日：{开关, 开启, 关闭}
     String relayBssid = "", relayKey = "", relayStatus = "";
+    final Map<String, String> scales = new HashMap<>();              // bssid → 现在听到的信号强度，没有则照 NETWORKS
     String site = "";              // 最近上报的位置
 
     // 宽带注册与测速
     final Map<String, String[]> registrations = new HashMap<>();    // mac → {市, 区县, 运营商, 带宽, 电话, 宽带账号}
     final Map<String, String> speedUsers = new HashMap<>();         // 测速用户 id → mac
     final Map<String, List<String[]>> speedTests = new HashMap<>(); // mac → {测速点, 带宽, 时间}
+    String registrationLacks = "";                                  // 注册记录里没有的字段
 
     static String mac(String mac) {
         return mac == null ? "" : mac.trim().toLowerCase(Locale.ROOT).replace('-', ':');
