@@ -163,6 +163,25 @@ public class WifiTest extends RouterTestBase {
     }
 
     @Test
+    public void wifiTimeSetFailuresKeepTheScheduleSwitches() {
+        WifiTimingSwitchActivity timing = openTiming(openSenior(startBound()));
+        click(timing, R.id.toggle_weekday);
+        waitForLoaded();
+        click(timing, R.id.toggle_weekend);
+        waitForLoaded();
+        // the cloud answers 503: each time set fails, the schedules stay on
+        StandIn.setCloudDown(true);
+        int[][] times = {{R.id.tv_open_time_weekday, R.id.toggle_weekday}, {R.id.tv_close_time_weekday, R.id.toggle_weekday},
+                {R.id.tv_open_time_weekend, R.id.toggle_weekend}, {R.id.tv_close_time_weekend, R.id.toggle_weekend}};
+        for (int[] t : times) {
+            pickTime(timing, t[0], 3, 33);
+            waitForDialogWithText(timing.getString(R.string.str_operate_failed));
+            assertTrue(((ToggleButton) view(timing, t[1])).isChecked());
+            assertTrue(view(timing, t[0]).isEnabled());
+        }
+    }
+
+    @Test
     public void oldFirmwareOffersTheRouterUpdateInstead() {
         StandIn.setRouterFirmware("LEU-R1.1T9");
         SeniorFunctionActivity senior = openSenior(startBound());

@@ -386,7 +386,6 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
                     String msg = getResources().getString(R.string.str_operate_failed);
 
                     DialogManager.getInstance().show(this, msg);
-                    weekdayToggle.toggle();
                 } else {
                     if (isSuccess(body)) {
 
@@ -405,7 +404,6 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
                     String msg = getResources().getString(R.string.str_operate_failed);
 
                     DialogManager.getInstance().show(this, msg);
-                    weekdayToggle.toggle();
                 } else {
                     if (isSuccess(body)) {
 
@@ -437,7 +435,6 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
                     String msg = getResources().getString(R.string.str_operate_failed);
 
                     DialogManager.getInstance().show(this, msg);
-                    weekendToggle.toggle();
                 } else {
                     if (isSuccess(body)) {
                         openWeekendText.setText(selectedHour + ":" + selectedMinute);
@@ -451,7 +448,6 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
                     String msg = getResources().getString(R.string.str_operate_failed);
 
                     DialogManager.getInstance().show(this, msg);
-                    weekendToggle.toggle();
                 } else {
                     if (isSuccess(body)) {
                         closeWeekendText.setText(selectedHour + ":" + selectedMinute);
