@@ -109,6 +109,23 @@ public class DesktopTest extends RouterTestBase {
     }
 
     @Test
+    public void turnedDesktopStopsPollingTheOldScreen() {
+        StandIn.setRouterOnline(false);
+        MainDesktopActivity desk = startWithRouter();
+        waitForView(desk, R.id.tv_wifi_name);
+        // the screen turns: the old desktop is destroyed and a new one polls in its place
+        desk.recreate();
+        StandIn.setRouterOnline(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        String prompt = desk.getString(R.string.str_prompt_to_register_wifi);
+        dialogWith(prompt);
+        long settled = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && textOf(d.getWindow().getDecorView()).contains(prompt)).count());
+    }
+
+    @Test
     public void devicesPanelOpensConnectedDevicesAndBackReturns() {
         MainDesktopActivity desk = startWithRouter();
         waitForDeviceList(desk);

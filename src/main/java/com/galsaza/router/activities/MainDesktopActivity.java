@@ -352,6 +352,12 @@ public class MainDesktopActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestTask.stop();
+	}
+
+	@Override
 	protected void registerListener() {
 		routerStateView.setOnClickListener(this);
 		aboutAppView.setOnClickListener(this);
