@@ -133,6 +133,25 @@ public class RouterStateTest extends RouterTestBase {
     }
 
     @Test
+    public void turnedUpdateScreenLeavesNoPollingBehind() {
+        RouterStateActivity state = openRouterState(startWithRouter());
+        menu(state, R.id.item_router_app_update);
+        click(next(RouterCheckUpdateActivity.class), R.id.btn_update_now);
+        RouterUpdateActivity update = next(RouterUpdateActivity.class);
+        nextPoll(update, 5, () -> shows(update, R.string.str_firm_ware_downloading));
+        // the screen turns twice, the second time before the new one polls; the cloud cannot be
+        // reached: only the screen shown now polls and says so, once
+        StandIn.setCloudDown(true);
+        update.recreate();
+        update.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        long settled = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void rebootAfterConfirmReturnsToDesktop() {
         RouterStateActivity state = openRouterState(startWithRouter());
         assertTrue(textIn(state, R.id.tv_run_time).startsWith("1天"));

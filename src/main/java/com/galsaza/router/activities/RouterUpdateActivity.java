@@ -65,10 +65,12 @@ public class RouterUpdateActivity extends BaseActivity implements
     private JsonApiRequest progressRequest;
 
     /**
-     * Created once with a 15000 ms interval. It is stopped on success or failure and restarted by
-     * "try again".
+     * Created once with a 15000 ms interval. It is stopped on success, failure or destroy and
+     * restarted by "try again".
      */
     private RequestBuilder pollTimer;
+
+    private RouterUpdateTimer countDownTimer;
 
     /**
      * Limits the network-error toast to one per round of polling. "Try again" resets it.
@@ -261,11 +263,20 @@ public class RouterUpdateActivity extends BaseActivity implements
         deviceId = bundle.getString("deviceId");
         setContentView(R.layout.activity_router_update);
         // Counts down 5000 ms in 1000 ms ticks.
-        RouterUpdateTimer countDownTimer = new RouterUpdateTimer(
+        countDownTimer = new RouterUpdateTimer(
                 this, 5000L, 1000L);
         countDownTimer.start();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+        if (pollTimer != null) {
+            pollTimer.stop();
+        }
+    }
 
     @Override
     protected void registerListener() {
