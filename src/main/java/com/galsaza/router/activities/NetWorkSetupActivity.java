@@ -170,6 +170,7 @@ public class NetWorkSetupActivity extends BaseActivity implements View.OnClickLi
                         updateEntity.setNewVersion(deviceObj.getString("newversion"));
                         updateEntity.setOnline(online);
                         updateEntity.setDeviceId(deviceObj.getString("deviceid"));
+                        DialogManager.getInstance().dismiss();
 
                         // Status 2 or 4 opens RouterUpdateActivity with only the device id. Any
                         // other status opens RouterCheckUpdateActivity with the full entity.
@@ -186,6 +187,7 @@ public class NetWorkSetupActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     Logger.e(this, "解析路由器版本服务器参数出错:" + e.getMessage());
+                    DialogManager.getInstance().showError(this, getResources().getString(R.string.str_check_app_version_error));
                 }
                 break;
             default:

@@ -361,6 +361,7 @@ public class RouterStateActivity extends BaseActivity implements
                             Bundle bundle = new Bundle();
                             bundle.putString("deviceId",
                                     deviceObj.getString("deviceid"));
+                            DialogManager.getInstance().dismiss();
                             startActivity(this,
                                     RouterUpdateActivity.class, bundle);
                         } else {
@@ -386,6 +387,7 @@ public class RouterStateActivity extends BaseActivity implements
                     }
                 } catch (JSONException e) {
                     Logger.e(this,"解析服务器返回路由器版本json出错");
+                    DialogManager.getInstance().showError(this,getResources().getString(R.string.str_check_app_version_error));
                 }
                 break;
             case REQUEST_TYPE_UNBOUND_ROUTER://解绑
