@@ -106,6 +106,8 @@ public class BindTest extends RouterTestBase {
         pick(register, R.id.view_province, "广东省");
         pick(register, R.id.view_city, "深圳市");
         pick(register, R.id.view_county, "南山区");
+        // 另选城市：前一城市的区县不再送出（路由器不收）
+        pick(register, R.id.view_city, "广州市");
         pick(register, R.id.view_operator, "中国电信");
         pick(register, R.id.view_band_width, "100M");
         type(register, R.id.tv_telephone, "13912345678");

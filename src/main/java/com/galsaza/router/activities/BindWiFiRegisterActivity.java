@@ -272,10 +272,12 @@ public class BindWiFiRegisterActivity extends BaseActivity implements View.OnCli
                         this.provinceText.setText(entity.getName());
                         break;
                     case 2: // 城市
-                        // Choosing a different city empties the county label. County id and name
-                        // stay until a new county is picked.
+                        // Choosing a different city empties the county label, id and name, so no
+                        // county of the former city is sent.
                         if (!this.cityId.equals(entity.getId())) {
                             this.countyText.setText("");
+                            this.countyId = "";
+                            this.countyName = "";
                         }
                         this.cityId = entity.getId();
                         this.cityText.setText(entity.getName());
