@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.galsaza.router.activities.WifiBindSettingActivity;
 import com.galsaza.router.widget.ShowPassEditText;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
@@ -71,6 +73,22 @@ public class BindTest extends RouterTestBase {
         StandIn.setCloudDown(false);
         click(configure, R.id.btn_complete);
         waitForView(next(BindRouterActivity.class), R.id.btn_wifi_setting);
+    }
+
+    @Test
+    public void routerOnPppoeShowsOneFormAfterRotation() {
+        NetWorkBindConfigureActivity configure = configureScreen();
+        clickTab(configure, R.id.btn_pppoe);
+        type(configure, R.id.et_pppoe_name, "02012345678@163.gd");
+        type(configure, R.id.et_pppoe_pass, "broadband");
+        click(configure, R.id.btn_complete);
+        BindRouterActivity bind = next(BindRouterActivity.class);
+        waitForView(bind, R.id.btn_configure_network);
+        click(bind, R.id.btn_configure_network);
+        // 路由器现在报 PPPoE：宽带拨号页签一直留着
+        ActivityController<NetWorkBindConfigureActivity> again = nextController(NetWorkBindConfigureActivity.class);
+        again.recreate();
+        assertEquals(1, ((ViewGroup) view(again.get(), R.id.view_content)).getChildCount());
     }
 
     @Test

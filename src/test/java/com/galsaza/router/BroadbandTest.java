@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.galsaza.router.activities.SeniorFunctionActivity;
 import com.galsaza.router.activities.TestRecordActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,10 +32,14 @@ public class BroadbandTest extends RouterTestBase {
 
     /** From the desktop's "not registered" dialog to the registration screen, once its query is answered. */
     private static RegisterWiFiActivity openRegistration() {
+        return registrationController().get();
+    }
+
+    private static ActivityController<RegisterWiFiActivity> registrationController() {
         MainDesktopActivity desktop = startWithRouter();
         waitForDialogWithText(desktop.getString(R.string.str_prompt_to_register_wifi));
         pressDialogButton(R.id.btn_pos);
-        RegisterWiFiActivity register = next(RegisterWiFiActivity.class);
+        ActivityController<RegisterWiFiActivity> register = nextController(RegisterWiFiActivity.class);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         return register;
     }
@@ -70,6 +76,13 @@ public class BroadbandTest extends RouterTestBase {
         assertEquals("中国电信", textIn(again, R.id.tv_operator));
         assertEquals("100M", textIn(again, R.id.tv_band_width));
         assertEquals(PHONE, textIn(again, R.id.tv_telephone));
+    }
+
+    @Test
+    public void registrationShowsOneFormAfterRotation() {
+        ActivityController<RegisterWiFiActivity> register = registrationController();
+        register.recreate();
+        assertEquals(1, ((ViewGroup) view(register.get(), R.id.view_content)).getChildCount());
     }
 
     @Test

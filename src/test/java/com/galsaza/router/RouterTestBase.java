@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -275,5 +276,13 @@ public abstract class RouterTestBase {
         assertTrue(dialog.findViewById(id).performClick());
         shadowOf(Looper.getMainLooper()).idle();
         return dialog;
+    }
+
+    /** Like next(), but hands back the screen's controller: a test can recreate the screen as a rotation does. */
+    protected static <T extends Activity> ActivityController<T> nextController(Class<T> cls) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(cls.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started[0]).setup();
     }
 }

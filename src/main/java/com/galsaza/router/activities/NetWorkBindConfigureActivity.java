@@ -81,8 +81,11 @@ public class NetWorkBindConfigureActivity extends BaseActivity implements NetCon
         fragmentManager = getFragmentManager();
         transaction = fragmentManager.beginTransaction();
         // The PPPoE fragment is the initial content, added before the WAN type is loaded. The
-        // fragment instances come from initView.
-        transaction.add(R.id.view_content, pppoeFragment);
+        // fragment instances come from initView. A recreated screen gets its former fragment back
+        // from the system instead.
+        if (savedInstanceState == null) {
+            transaction.add(R.id.view_content, pppoeFragment);
+        }
         transaction.commit();
 
         presenter = new NetConfigPresenter(this);

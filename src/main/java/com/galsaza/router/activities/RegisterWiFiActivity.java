@@ -39,8 +39,11 @@ public class RegisterWiFiActivity extends BaseActivity {
         speedTestRecordFragment = new FragmentSpeedTestRecord();
 
         // Only the register fragment is added at start. The speed-test fragment is created here
-        // but added later by the radio listener.
-        fragmentManager.beginTransaction().add(R.id.view_content, wifiRegisterFragment).commit();
+        // but added later by the radio listener. A recreated screen gets its former fragment back
+        // from the system instead.
+        if (fragmentManager.findFragmentById(R.id.view_content) == null) {
+            fragmentManager.beginTransaction().add(R.id.view_content, wifiRegisterFragment).commit();
+        }
     }
 
     @Override
