@@ -160,6 +160,16 @@ public class AccountsTest extends RouterTestBase {
         assertTrue(dialogText().contains(pass.getString(R.string.str_pass_format_error)));
         typePasswordsAndConfirm(pass, PASS, NEW_PASS);
         assertEquals(pass.getString(R.string.str_repeat_pass_error), ShadowToast.getTextOfLatestToast());
+
+        // 服务拒绝或答不上：只有提示，加载框关掉
+        StandIn.addAccount(PHONE, PASS);
+        typePasswordsAndConfirm(pass, PASS, PASS);
+        waitUntil(() -> pass.getString(R.string.str_register_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        StandIn.setCloudDown(true);
+        click(pass, R.id.btn_sure);
+        waitUntil(() -> pass.getString(R.string.str_http_request_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ******************** 找回密码 ********************

@@ -131,6 +131,7 @@ public class RegisterInputPassActivity extends BaseActivity implements View.OnCl
      */
     @Override
     public void onLoginError(String msg) {
+        DialogManager.getInstance().dismiss();
         errorDialog.show();
     }
 
@@ -142,6 +143,7 @@ public class RegisterInputPassActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onNetworkError() {
+        DialogManager.getInstance().dismiss();
         errorDialog.show();
     }
 
@@ -165,10 +167,12 @@ public class RegisterInputPassActivity extends BaseActivity implements View.OnCl
                 }
             } else {
                 // 注册失败
+                DialogManager.getInstance().dismiss();
                 DialogManager.getInstance().showToast(this, getResources().getString(R.string.str_register_error));
             }
         } else {
             Logger.e(this, " 网络请求不通，错误信息：" + response.message);
+            DialogManager.getInstance().dismiss();
             DialogManager.getInstance().showToast(this, getResources().getString(R.string.str_http_request_error));
         }
     }
