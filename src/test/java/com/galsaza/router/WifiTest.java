@@ -176,6 +176,14 @@ public class WifiTest extends RouterTestBase {
         assertFalse(textIn(update, R.id.tv_update_detail).isEmpty());
     }
 
+    @Test
+    public void firmwareWithoutMinorPartOffersTheRouterUpdate() {
+        StandIn.setRouterFirmware("LEU-R1.2");
+        SeniorFunctionActivity senior = openSenior(startBound());
+        click(senior, R.id.btn_wifi_timer_on_off);
+        assertTrue(dialogText().contains(senior.getString(R.string.str_current_router_version)));
+    }
+
     /** The desktop once it has read the bound router (5220). */
     private static MainDesktopActivity startBound() {
         return waitForRouterOnDesktop(startWithRouter());

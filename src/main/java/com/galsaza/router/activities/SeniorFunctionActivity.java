@@ -161,13 +161,14 @@ public class SeniorFunctionActivity extends BaseActivity implements
                         .getDeviveVersion().substring(5);
                 String[] deviceVersionSplit = deviceVersion.split("T");
                 // An empty major part, or one below secondaryScales[0], shows the current version
-                // dialog instead of the timer screen.
+                // dialog instead of the timer screen; so does a major part at the threshold with no
+                // minor part.
                 if (TextUtils.isEmpty(deviceVersionSplit[0])
                         || (Float.valueOf(deviceVersionSplit[0]) < ScaleFactors.secondaryScales[0])) {
                     showCurrentVersionDialog();
                 } else if (Objects
                         .equals(Float.valueOf(deviceVersionSplit[0]),ScaleFactors.secondaryScales[0])) {
-                    if (Float.valueOf(deviceVersionSplit[1]) < ScaleFactors.secondaryScales[1]) {
+                    if (deviceVersionSplit.length < 2 || Float.valueOf(deviceVersionSplit[1]) < ScaleFactors.secondaryScales[1]) {
                         showCurrentVersionDialog();
                 } else {
                     startActivity(this,
