@@ -172,9 +172,9 @@ public class NetTypePPPoEActivity extends BaseActivity implements NetConfigListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// getExtras() is dereferenced here, so this screen needs extras even though a null check
-		// follows. Only a NetTypePPPoEEntity is kept; any other type leaves the inputs empty.
-		NetTypeEntity temp = getIntent().getExtras().getParcelable("entity");
+		// Without extras there is no entity. Only a NetTypePPPoEEntity is kept; any other type
+		// leaves the inputs empty.
+		NetTypeEntity temp = getIntent().getParcelableExtra("entity");
 		if (temp instanceof NetTypePPPoEEntity) {
 			entity = (NetTypePPPoEEntity) temp;
 		}
