@@ -138,7 +138,7 @@ public class NetTypeRelayActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.btn_refresh:
                 // 已加入设备
-                if (!getBaseApplication().getMac().equals(NetUtils.getMacAddress(this))) {
+                if (!getBaseApplication().getMac().equals("") && !getBaseApplication().getMac().equals(NetUtils.getMacAddress(this))) {
                     DialogManager.getInstance().showError(this, getResources().getString(R.string.str_prompt_connect_binded_router));
                     return;
                 }
