@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.galsaza.router.activities.WifiBindSettingActivity;
 import com.galsaza.router.widget.ShowPassEditText;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
@@ -74,6 +76,22 @@ public class BindTest extends RouterTestBase {
     }
 
     @Test
+    public void routerOnPppoeShowsOneFormAfterRotation() {
+        NetWorkBindConfigureActivity configure = configureScreen();
+        clickTab(configure, R.id.btn_pppoe);
+        type(configure, R.id.et_pppoe_name, "02012345678@163.gd");
+        type(configure, R.id.et_pppoe_pass, "broadband");
+        click(configure, R.id.btn_complete);
+        BindRouterActivity bind = next(BindRouterActivity.class);
+        waitForView(bind, R.id.btn_configure_network);
+        click(bind, R.id.btn_configure_network);
+        // 路由器现在报 PPPoE：宽带拨号页签一直留着
+        ActivityController<NetWorkBindConfigureActivity> again = nextController(NetWorkBindConfigureActivity.class);
+        again.recreate();
+        assertEquals(1, ((ViewGroup) view(again.get(), R.id.view_content)).getChildCount());
+    }
+
+    @Test
     public void staticIpChecksFourAddressesAndRouterKeepsIt() {
         NetWorkBindConfigureActivity configure = configureScreen();
         clickTab(configure, R.id.btn_static);
@@ -106,6 +124,8 @@ public class BindTest extends RouterTestBase {
         pick(register, R.id.view_province, "广东省");
         pick(register, R.id.view_city, "深圳市");
         pick(register, R.id.view_county, "南山区");
+        // 另选城市：前一城市的区县不再送出（路由器不收）
+        pick(register, R.id.view_city, "广州市");
         pick(register, R.id.view_operator, "中国电信");
         pick(register, R.id.view_band_width, "100M");
         type(register, R.id.tv_telephone, "13912345678");
