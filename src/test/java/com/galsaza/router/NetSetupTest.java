@@ -169,6 +169,14 @@ public class NetSetupTest extends RouterTestBase {
     }
 
     @Test
+    public void relayOnFirmwareWithoutMinorPartOffersRouterUpdate() {
+        StandIn.setRouterFirmware("LEU-R1.0");
+        NetWorkSetupActivity setup = openSetupMarked(desktopOnRouterWifi(), R.id.icon_dhcp);
+        click(setup, R.id.view_relay_connect);
+        waitForDialogWithText(setup.getString(R.string.str_current_router_version));
+    }
+
+    @Test
     public void pppoeChecksFieldsAndNetwork() {
         NetWorkSetupActivity setup = openSetupMarked(desktopOnRouterWifi(), R.id.icon_dhcp);
         click(setup, R.id.view_pppoe);

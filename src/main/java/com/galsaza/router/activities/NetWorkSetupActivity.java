@@ -326,10 +326,11 @@ public class NetWorkSetupActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
 
-                // The second part is read only when the first equals primaryScales[0] exactly.
+                // The second part is read only when the first equals primaryScales[0] exactly; a
+                // version without one counts as too old.
                 // Objects.equals compares the boxed Float values.
                 if (Objects.equals(Float.valueOf(v2Split[0]), ScaleFactors.primaryScales[0])) {
-                    if (Float.valueOf(v2Split[1]) < ScaleFactors.primaryScales[1]) {
+                    if (v2Split.length < 2 || Float.valueOf(v2Split[1]) < ScaleFactors.primaryScales[1]) {
                         showVersionDialog();
                         return;
                     }

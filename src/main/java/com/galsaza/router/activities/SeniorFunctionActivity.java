@@ -124,6 +124,7 @@ public class SeniorFunctionActivity extends BaseActivity implements
                     startActivity(this, RouterCheckUpdateActivity.class, bundle);
                 } catch (JSONException e) {
                     Logger.e(this,"解析路由器版本服务器参数出错:"+e.getMessage());
+                    DialogManager.getInstance().showError(this,getResources().getString(R.string.str_check_app_version_error));
                 }
 
                 break;
