@@ -96,11 +96,9 @@ public class SpeedTestRecordLoadHandler extends AsyncHttpResponseHandler {
                 FragmentSpeedTestRecord.getRecordList(fragment).setAdapter(adapter);
 
             } catch (JSONException e) {
-                // A malformed body shows the error in the no-data text. The adapter is not
-                // replaced and the loading bar stays hidden.
+                // A malformed body is shown as a failure. The adapter is not replaced.
                 e.printStackTrace();
-                FragmentSpeedTestRecord.getNoDataText(fragment).setVisibility(View.VISIBLE);
-                FragmentSpeedTestRecord.getNoDataText(fragment).setText(fragment.getResources().getString(R.string.str_network_error_retry));
+                onFailure(statusCode, headers, responseBody, e);
             }
         }
 

@@ -84,11 +84,9 @@ public class TestRecordLoadHandler extends AsyncHttpResponseHandler {
                 TestRecordActivity.getRecordList(activity).setAdapter(adapter);
 
             } catch (JSONException e) {
-                // A malformed body shows the error in the no-data view. The loading bar is already
-                // hidden and the adapter is not replaced.
+                // A malformed body is shown as a failure. The adapter is not replaced.
                 e.printStackTrace();
-                TestRecordActivity.getNoDataView(activity).setVisibility(View.VISIBLE);
-                TestRecordActivity.getNoDataView(activity).setText(activity.getResources().getString(R.string.str_network_error_retry));
+                onFailure(statusCode, headers, responseBody, e);
             }
         }
 

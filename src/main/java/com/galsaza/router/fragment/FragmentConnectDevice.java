@@ -53,8 +53,6 @@ public class FragmentConnectDevice extends BaseFragment implements View.OnClickL
     private DeviceEntity device;
     //主界面Activity对象
     private MainDesktopActivity mainActivity;
-    //网络请求实例
-    private JsonApiRequest request;
     //已连接设备数据集合
     private ArrayList<ClientDeviceEntity> deviceList;
     //桌面已连接设备列表适配器
@@ -126,7 +124,7 @@ public class FragmentConnectDevice extends BaseFragment implements View.OnClickL
     //方法：请求服务器局域网下的连接设备状态
     private void requestLanState() throws JSONException {
         // Built on every call, so it carries the current session id and device id.
-        request = new JsonApiRequest(this);
+        JsonApiRequest request = new JsonApiRequest(this);
         request.url = BaseApplication.getInstance().getServerUrl("1102");
         request.type = RequestType.REQUEST_TYPE_LAN_STATE;
         JSONObject jsonBody = new JSONObject();

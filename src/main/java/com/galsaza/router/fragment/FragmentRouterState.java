@@ -51,8 +51,6 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 	
 	private RequestBuilder updatePoller;
 	
-	private JsonApiRequest routerStateRequest;
-	
 	private RouterUpdateEntity updateEntity;
 	
 	private boolean deviceLoaded = false;
@@ -99,7 +97,7 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 	
 	
 	private void requestRouterState() throws JSONException{	
-		routerStateRequest = new JsonApiRequest(this);
+		JsonApiRequest routerStateRequest = new JsonApiRequest(this);
 		routerStateRequest.url = BaseApplication.getInstance().getServerUrl("1104");
 		routerStateRequest.type = RequestType.REQUEST_TYPE_ROUTER_STATE;
 		
