@@ -86,7 +86,7 @@ public class HttpClientManager extends BaseManager
 
         getClient().post(context, r.url, stringEntity, "application/json",
                 new SessionResponseHandler(
-                        HttpClientManager.this,
+                        this,
                         apiResponse));
     }
 
@@ -100,14 +100,13 @@ public class HttpClientManager extends BaseManager
         if (hasPending()) {
             ApiRequest r = pollNext();
             if (r instanceof JsonApiRequest) {
-                JsonApiRequest request1 = (JsonApiRequest) r;
                 try {
-                    sendJson(request1);
+                    sendJson(r);
                 } catch (UnsupportedEncodingException e) {
                     Logger.e(this, "StringEntity未知错误");
                 }
             } else if (r instanceof FormApiRequest) {
-                sendForm((FormApiRequest) r);
+                sendForm(r);
             }
         }
     }

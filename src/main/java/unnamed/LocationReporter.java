@@ -76,7 +76,7 @@ public class LocationReporter extends BaseManager implements BDLocationListener,
 	public void onResult(ApiMessage response) {
 		locationClient = null;
 		instance = null;
-		if (((ApiResponse) response).statusCode != 200) return;
+		if (response.statusCode != 200) return;
 		String key = NetUtils.getPreferenceKey(BaseApplication.getInstance());
 		
 		// 记录上报日期
