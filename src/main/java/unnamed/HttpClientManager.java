@@ -177,8 +177,8 @@ public class HttpClientManager extends BaseManager
     }
 
     @Override
-    public void onBalanced(String localId, String server) {
-        BaseApplication.getInstance().setServerUrl(localId, server);
+    public void onBalanced(String ip, String port) {
+        BaseApplication.getInstance().setServerUrl(ip, port);
     }
 
     @Override
