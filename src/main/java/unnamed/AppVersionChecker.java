@@ -50,19 +50,19 @@ public class AppVersionChecker extends BaseManager implements ResponseCallback {
 	
 	
 	@Override
-	public void onResult(ApiMessage response) {
-		ApiResponse responseLocal = (ApiResponse) response;
+	public void onResult(ApiMessage message) {
+		ApiResponse response = (ApiResponse) message;
 		
-		if (responseLocal.statusCode != 200) {
+		if (response.statusCode != 200) {
 			Logger.e(this, "网络请求不通");
 			listener.onCheckFailed();
 			return;
 		}
 		
-		switch (responseLocal.type) {
+		switch (response.type) {
 		case REQUEST_TYPE_APP_VERSION_CHECK:
 			try {
-				JSONObject jsonObject = new JSONObject(responseLocal.body);
+				JSONObject jsonObject = new JSONObject(response.body);
 				
 				if (!jsonObject.getString("errcode").equals("0")) {
 					listener.onCheckResult(false, null);
