@@ -14,9 +14,9 @@ public class AboutAppUpdateRemindListener implements View.OnClickListener
 	final AppUpdateEntity entity;
 
 
-	public AboutAppUpdateRemindListener(AboutAppActivity activty,AppUpdateEntity entity)
+	public AboutAppUpdateRemindListener(AboutAppActivity activity,AppUpdateEntity entity)
 	{
-		this.activity = activty;
+		this.activity = activity;
 		this.entity = entity;
 	}
 
