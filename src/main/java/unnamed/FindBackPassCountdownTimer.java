@@ -26,14 +26,14 @@ public class FindBackPassCountdownTimer extends AdvancedCountdownTimer
 
 
 	/**
-	 * The label is rebuilt every tick, e.g. everyTick 45 gives "(45s)" followed by the
+	 * The label is rebuilt every tick, e.g. left 45 gives "(45s)" followed by the
 	 * str_get_verification_code text.
 	 */
 	@Override
-	public void onTick(int everyTick,int total)
+	public void onTick(int left,int total)
 	{
 		//重置‘获取验证码’按钮显示
-		FindBackPassActivity.getGetCodeButton(activity).setText("(" + everyTick + "s)"
+		FindBackPassActivity.getGetCodeButton(activity).setText("(" + left + "s)"
 		                                                        + activity.getResources().getString(R.string.str_get_verification_code));
 		// The button stays unclickable and gray on every tick until onFinish resets it.
 		FindBackPassActivity.getGetCodeButton(activity).setClickable(false);
