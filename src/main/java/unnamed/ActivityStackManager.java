@@ -48,7 +48,7 @@ public class ActivityStackManager {
 	 * 
 	 * @param context Context
 	 */
-	public void exitApp(Context context, Boolean isAlive) {
+	public void exitApp(Context context, Boolean toBackground) {
 		try {
 			finishAll();
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -57,7 +57,7 @@ public class ActivityStackManager {
 		} catch (Exception e) {
 			return;
 		} finally {
-			if (!isAlive) System.exit(0);
+			if (!toBackground) System.exit(0);
 		}
 	}
 	
