@@ -18,15 +18,15 @@ class MacCheckHandler extends AsyncHttpResponseHandler {
     /**
      * 验证mac地址回调
      *
-     * @param checkMac true表示跳过mac校验直接进入下一步、false表示校验路由器mac
+     * @param skipMacCheck true表示跳过mac校验直接进入下一步、false表示校验路由器mac
      * @param callback NetConfigPresenter
      */
-    MacCheckHandler(NetConfigPresenter callback, boolean checkMac) {
+    MacCheckHandler(NetConfigPresenter callback, boolean skipMacCheck) {
         this.callback = callback;
-        this.checkMac = checkMac;
+        this.skipMacCheck = skipMacCheck;
     }
 
-    private final boolean checkMac;
+    private final boolean skipMacCheck;
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
@@ -40,7 +40,7 @@ class MacCheckHandler extends AsyncHttpResponseHandler {
             JSONObject json1 = new JSONObject(result);
             if (!json1.getString("errcode").equals("0")) {
                 callback.requestNetworkType();
-            } else if (checkMac) {
+            } else if (skipMacCheck) {
                 callback.loadWan();
             } else {
                 // A response without a "mac" key counts as a match. The phone's own MAC must still

@@ -114,9 +114,9 @@ public class NetConfigPresenter extends BaseManager implements ResponseCallback 
         }
     }
 
-    public void checkBind(boolean reboot) {
+    public void checkBind(boolean skipMacCheck) {
         client.post("http://router.example/cgi-bin/luci/;stok=123/siglife/checkBind",
-                new MacCheckHandler(this, reboot)
+                new MacCheckHandler(this, skipMacCheck)
         );
     }
 
