@@ -66,28 +66,28 @@ public class LoginRequester extends BaseManager implements ResponseCallback {
 		
 		switch (response.type) {
 		case REQUEST_TYPE_LOGIN:
-			JSONObject postBody;
+			JSONObject json;
 			
 			try {
-				postBody = new JSONObject(response.body);
+				json = new JSONObject(response.body);
 				
-				if (!postBody.getString("errcode").equals("0")) {
-					listener.onLoginError(postBody.getString("errmsg"));
+				if (!json.getString("errcode").equals("0")) {
+					listener.onLoginError(json.getString("errmsg"));
 					return;
 					
 				} else {
 					
-					if (postBody.has("abnormal")) {
+					if (json.has("abnormal")) {
 						// 安全提示
 						AbnormalLoginEntity entity = new AbnormalLoginEntity();
-						JSONObject abnormal = postBody.getJSONObject("abnormal");
+						JSONObject abnormal = json.getJSONObject("abnormal");
 						entity.setAbnormalDevice(abnormal.getString("model_code"));
 						entity.setAbnormalTime(abnormal.getString("login_time"));
 						BaseApplication.getInstance().setAbnormalLoginEntity(entity);
 					}
 					
-					BaseApplication.getInstance().setSessionId(postBody.getString("sessionid"));
-					BaseApplication.getInstance().setUserId(postBody.getString("usrid"));
+					BaseApplication.getInstance().setSessionId(json.getString("sessionid"));
+					BaseApplication.getInstance().setUserId(json.getString("usrid"));
 					
 					// 保存当前用户名和密码
 					BaseApplication.getInstance().getPreferenceConfig().setString("userName", account);

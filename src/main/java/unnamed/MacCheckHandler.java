@@ -37,8 +37,8 @@ class MacCheckHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
         String result = DeviceUtils.bytesToString(bytes);
         try {
-            JSONObject json1 = new JSONObject(result);
-            if (!json1.getString("errcode").equals("0")) {
+            JSONObject json = new JSONObject(result);
+            if (!json.getString("errcode").equals("0")) {
                 callback.requestNetworkType();
             } else if (skipMacCheck) {
                 callback.loadWan();
@@ -46,8 +46,8 @@ class MacCheckHandler extends AsyncHttpResponseHandler {
                 // A response without a "mac" key counts as a match. The phone's own MAC must still
                 // equal the stored one.
                 boolean validate = true;
-                if (json1.has("mac")) {
-                    if (json1.getString("mac").equals(BaseApplication.getInstance().getMac())) {
+                if (json.has("mac")) {
+                    if (json.getString("mac").equals(BaseApplication.getInstance().getMac())) {
                         validate = true;
                     } else {
                         validate = false;
@@ -63,10 +63,10 @@ class MacCheckHandler extends AsyncHttpResponseHandler {
                     callback.requestNetworkType();
                 }
             }
-        } catch (JSONException json) {
-            json.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             // The exception message is passed in the type slot with a null entity.
-            callback.view.onNetTypeResult(json.getMessage(), null);
+            callback.view.onNetTypeResult(e.getMessage(), null);
         }
     }
 }

@@ -64,10 +64,10 @@ class NetTypeHandler extends AsyncHttpResponseHandler {
                         break;
                 }
             }
-        } catch (JSONException json) {
+        } catch (JSONException e) {
             // Missing keys also end up here; the view gets the parse error in the type slot.
             Logger.e(this, "解析网络类型参数失败");
-            callback.view.onNetTypeResult(json.getMessage(), null);
+            callback.view.onNetTypeResult(e.getMessage(), null);
         }
     }
 }

@@ -29,10 +29,10 @@ public class NetTypeRelayListHandler extends AsyncHttpResponseHandler
 	{
 		try
 		{
-			JSONObject get = new JSONObject(DeviceUtils.bytesToString(bytes));
+			JSONObject json = new JSONObject(DeviceUtils.bytesToString(bytes));
 
 			//若得到的错误码非0，即获取失败
-			if(!get.getString("errcode").equals("0"))
+			if(!json.getString("errcode").equals("0"))
 			{
 				//提示获取失败对话框
 				DialogManager.getInstance().showPrompt(this.activity, this.activity.getResources().getString(R.string.str_get_relay_failed));
@@ -40,7 +40,7 @@ public class NetTypeRelayListHandler extends AsyncHttpResponseHandler
 			else//若扫描成功
 			{
 				//得到Wifi名称列表
-				JSONArray jsonArray = get.getJSONArray("list");
+				JSONArray jsonArray = json.getJSONArray("list");
 				//首先清空之前的列表
 				NetTypeRelayActivity.getRelayList(this.activity).clear();
 				// ssid, scale, encryption_enabled, bssid and connected are required; one missing

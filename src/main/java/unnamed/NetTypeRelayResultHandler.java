@@ -27,14 +27,14 @@ public class NetTypeRelayResultHandler extends AsyncHttpResponseHandler
 	{
 		try
 		{
-			JSONObject get = new JSONObject(DeviceUtils.bytesToString(bytes));
+			JSONObject json = new JSONObject(DeviceUtils.bytesToString(bytes));
 
 			//若得到的错误码非0，即设置失败
-			if(!get.getString("errcode").equals("0"))
+			if(!json.getString("errcode").equals("0"))
 			{
 				//提示中继失败
 				DialogManager.getInstance().showPrompt(this.activity, this.activity.getResources().getString(R.string.str_relay_failed));
-				Logger.e(this, "中继失败：" + get.getString("errmsg"));
+				Logger.e(this, "中继失败：" + json.getString("errmsg"));
 				NetTypeRelayActivity.setResultOk(this.activity,false);
 			}
 			else//若设置成功

@@ -31,10 +31,10 @@ class PppoeSetHandler extends AsyncHttpResponseHandler {
         try {
             JSONObject json = new JSONObject(result);
             callback.view.onNetConfigResult(json.getString("errcode"), json.getString("errmsg"));
-        } catch (JSONException json) {
+        } catch (JSONException e) {
             Logger.e(this, "解析设置PPPoE上网方式json参数错误");
             // Parse errors, including missing keys, are also reported with "-1".
-            callback.view.onNetConfigResult("-1", json.getMessage());
+            callback.view.onNetConfigResult("-1", e.getMessage());
         }
     }
 }
