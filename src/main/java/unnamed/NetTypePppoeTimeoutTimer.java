@@ -17,7 +17,7 @@ public class NetTypePppoeTimeoutTimer extends CountDownTimer
 	}
 
 	@Override
-	public void onTick(long l)
+	public void onTick(long millisUntilFinished)
 	{
 
 	}

@@ -25,7 +25,7 @@ public class NetTypeRelayListHandler extends AsyncHttpResponseHandler
 	 * nonzero errcode.
 	 */
 	@Override
-	public void onSuccess(int i, Header[] headers, byte[] bytes)
+	public void onSuccess(int statusCode, Header[] headers, byte[] bytes)
 	{
 		try
 		{
@@ -109,7 +109,7 @@ public class NetTypeRelayListHandler extends AsyncHttpResponseHandler
 	 * HTTP failure uses showAlert with a different string from the prompt used for parse errors.
 	 */
 	@Override
-	public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable)
+	public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable)
 	{
 		//提示获取失败对话框
 		DialogManager.getInstance().showAlert(this.activity, this.activity.getResources().getString(R.string.str_get_relay_failed_update_router));

@@ -23,7 +23,7 @@ public class NetTypeRelayResultHandler extends AsyncHttpResponseHandler
 	 * throws JSONException.
 	 */
 	@Override
-	public void onSuccess(int i, Header[] headers, byte[] bytes)
+	public void onSuccess(int statusCode, Header[] headers, byte[] bytes)
 	{
 		try
 		{
@@ -58,7 +58,7 @@ public class NetTypeRelayResultHandler extends AsyncHttpResponseHandler
 	 * Transport failures are reported as an unsupported router version, not as a relay failure.
 	 */
 	@Override
-	public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable)
+	public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable)
 	{
 		Logger.e(this,throwable.getMessage());
 		//提示路由器版本不支持
