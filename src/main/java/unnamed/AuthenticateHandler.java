@@ -48,7 +48,7 @@ class AuthenticateHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        presenter.callback.onLoadStart();
+        presenter.callback.onNetworkError();
     }
 
     @Override
@@ -60,10 +60,10 @@ class AuthenticateHandler extends AsyncHttpResponseHandler {
                     bandWidthId, bandWidth, mac, districtId, districtName, pppoe, phone);
         } catch (JSONException e) {
             Logger.e(this, "解析测速平台认证json出错：" + e.getMessage());
-            presenter.callback.onAreaLoaded("-1");
+            presenter.callback.onRegisterResult("-1");
         } catch (UnsupportedEncodingException e) {
             Logger.e(this, "提交宽带注册信息编码出错：" + e.getMessage());
-            presenter.callback.onAreaLoaded("-1");
+            presenter.callback.onRegisterResult("-1");
         }
     }
 }

@@ -17,17 +17,17 @@ class CheckBindHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        presenter.callback.onLoadStart();
+        presenter.callback.onNetworkError();
     }
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         try {
             JSONObject json = new JSONObject(NetUtils.bytesToString(responseBody));
-            presenter.callback.onAreaSelected(json.getString("errcode"), json.getString("mac"));
+            presenter.callback.onCheckBindResult(json.getString("errcode"), json.getString("mac"));
         } catch (JSONException e) {
             Logger.e(this, "解析本地注册wifi json出错：" + e.getMessage());
-            presenter.callback.onAreaSelected("-1", "");
+            presenter.callback.onCheckBindResult("-1", "");
         }
     }
 

@@ -17,17 +17,17 @@ class SubmitRegisterHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        presenter.callback.onLoadStart();
+        presenter.callback.onNetworkError();
     }
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         try {
             JSONObject json = new JSONObject(NetUtils.bytesToString(responseBody));
-            presenter.callback.onAreaLoaded(json.getString("errcode"));
+            presenter.callback.onRegisterResult(json.getString("errcode"));
         } catch (JSONException e) {
             Logger.e(this, "解析本地注册wifi json出错：" + e.getMessage());
-            presenter.callback.onAreaLoaded("-1");
+            presenter.callback.onRegisterResult("-1");
         }
     }
 

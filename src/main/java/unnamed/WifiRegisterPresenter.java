@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WifiRegisterPresenter extends BaseManager implements ResponseCallback{
-    ProvinceCityListener callback;
+    WifiRegisterListener callback;
     private Context context;
 
     //地址
@@ -39,7 +39,7 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
 
 
     public WifiRegisterPresenter(Object callback) {
-        this.callback = (ProvinceCityListener) callback;
+        this.callback = (WifiRegisterListener) callback;
         if (callback instanceof Fragment) {
             context =  ((Fragment)callback).getActivity();
         } else {
@@ -242,7 +242,7 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
 
         if (response.statusCode != 200)    {
             Logger.e(this, "网络请求不通");
-            callback.onLoadStart();
+            callback.onNetworkError();
             return;
         }
 
@@ -253,7 +253,7 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
                     JSONObject json = new JSONObject(response.body);
                     String code = json.getString("errcode");
                     if (!code.equals("0")) {
-                        callback.onCitySelected(json.getString("errmsg"));
+                        callback.onListFailed(json.getString("errmsg"));
                     }
                     else {
                         ArrayList<ProvinceCityEntity> lst = new ArrayList<>();
@@ -264,11 +264,11 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
                             ce.setName(array.getJSONObject(i).getString("prov_name"));
                             lst.add(ce);
                         }
-                        callback.onProvincesLoaded(lst);
+                        callback.onListLoaded(lst);
                     }
                 } catch (JSONException e) {
                     Logger.e(this,"解析省份列表json失败");
-                    callback.onCitySelected(e.getMessage());
+                    callback.onListFailed(e.getMessage());
                 }
                 break;
             case REQUEST_TYPE_CITY_LIST_BY_PROVINCE:
@@ -276,7 +276,7 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
                     JSONObject json = new JSONObject(response.body);
                     String code = json.getString("errcode");
                     if (!code.equals("0")) {
-                        callback.onCityLoaded(json.getString("errmsg"));
+                        callback.onCityListFailed(json.getString("errmsg"));
                     }
                     else {
                         WiFiRegisterProvinceEntity pe = new WiFiRegisterProvinceEntity();
@@ -292,12 +292,12 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
                             lst.add(cce);
                         }
                         pe.setCityList(lst);
-                        callback.onProvinceSelected(pe);
+                        callback.onCityListLoaded(pe);
                     }
 
                 } catch (JSONException e) {
                     Logger.e(this,"解析城市列表json失败");
-                    callback.onCityLoaded(e.getMessage());
+                    callback.onCityListFailed(e.getMessage());
                 }
                 break;
             case REQUEST_TYPE_COUNTY_LIST:
@@ -305,7 +305,7 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
                     JSONObject json = new JSONObject(response.body);
                     String code = json.getString("errcode");
                     if (!code.equals("0")) {
-                        callback.onCitySelected(json.getString("errmsg"));
+                        callback.onListFailed(json.getString("errmsg"));
                     } else {
                         ArrayList<ProvinceCityEntity> lst = new ArrayList<>();
                         JSONArray array = json.getJSONArray("district");
@@ -315,11 +315,11 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
                             ce.setName(array.getJSONObject(i).getString("district_name"));
                             lst.add(ce);
                         }
-                        callback.onProvincesLoaded(lst);
+                        callback.onListLoaded(lst);
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
-                    callback.onCitySelected(e.getMessage());
+                    callback.onListFailed(e.getMessage());
                 }
                 break;
             case REQUEST_TYPE_OPERATOR_LIST:
@@ -327,7 +327,7 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
                     JSONObject json = new JSONObject(response.body);
                     String code = json.getString("errcode");
                     if (!code.equals("0")) {
-                        callback.onCitySelected(json.getString("errmsg"));
+                        callback.onListFailed(json.getString("errmsg"));
                     }
                     else {
                         ArrayList<ProvinceCityEntity> lst = new ArrayList<>();
@@ -338,11 +338,11 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
                             ce.setName(array.getJSONObject(i).getString("operator_name"));
                             lst.add(ce);
                         }
-                        callback.onProvincesLoaded(lst);
+                        callback.onListLoaded(lst);
                     }
                 } catch (JSONException e) {
                     Logger.e(this,"解析运营商列表json失败");
-                    callback.onCitySelected(e.getMessage());
+                    callback.onListFailed(e.getMessage());
                 }
                 break;
             case REQUEST_TYPE_BAND_WIDTH:
@@ -351,7 +351,7 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
                     String code = json.getString("errcode");
                     if (!code.equals("0")) {
                         Logger.e(this,"REQUEST_TYPE_BAND_WIDTH:" + json.getString("errmsg"));
-                        callback.onCitySelected(json.getString("errmsg"));
+                        callback.onListFailed(json.getString("errmsg"));
                     }
                     else {
                         ArrayList<ProvinceCityEntity> lst = new ArrayList<>();
@@ -362,11 +362,11 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
                             ce.setName(array.getJSONObject(i).getString("bw_name"));
                             lst.add(ce);
                         }
-                        callback.onProvincesLoaded(lst);
+                        callback.onListLoaded(lst);
                     }
                 } catch (JSONException e) {
                     Logger.e(this,"解析运营商列表json失败");
-                    callback.onCitySelected(e.getMessage());
+                    callback.onListFailed(e.getMessage());
                 }
                 break;
             case REQUEST_TYPE_SUBMIT_REGISTER:
@@ -375,7 +375,7 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
                     String code = json.getString("errcode");
                     if (!code.equals("0")) {
                         Logger.e(this,"REQUEST_TYPE_SUBMIT_REGISTER:" + json.getString("errmsg"));
-                        callback.onAreaLoaded(json.getString("errcode"));
+                        callback.onRegisterResult(json.getString("errcode"));
                     }
                     else {
                         //上报注册信息
@@ -383,7 +383,7 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
                     }
                 } catch (JSONException e) {
                     Logger.e(this,"解析上报注册信息json参数失败");
-                    callback.onAreaLoaded(e.getMessage());
+                    callback.onRegisterResult(e.getMessage());
                 }
                 break;
             case REQUEST_TYPE_SAVE_WIFI_REGISTER_INFO:
@@ -392,14 +392,14 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
                     String code = json.getString("errcode");
                     if (!code.equals("0")) {
                         Logger.e(this,"REQUEST_TYPE_SAVE_WIFI_REGISTER_INFO:" + json.getString("errmsg"));
-                        callback.onAreaLoaded(json.getString("errcode"));
+                        callback.onRegisterResult(json.getString("errcode"));
                     }
                     else {
-                        callback.onAreaLoaded("0");
+                        callback.onRegisterResult("0");
                     }
                 } catch (JSONException e) {
                     Logger.e(this,"解析上报注册信息json参数失败");
-                    callback.onAreaLoaded(e.getMessage());
+                    callback.onRegisterResult(e.getMessage());
                 }
                 break;
 

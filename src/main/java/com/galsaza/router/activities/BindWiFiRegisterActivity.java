@@ -21,13 +21,13 @@ import java.util.ArrayList;
 
 import unnamed.DialogManager;
 import unnamed.NetUtils;
-import unnamed.ProvinceCityListener;
+import unnamed.WifiRegisterListener;
 import unnamed.WifiRegisterPresenter;
 
 /**
  * 绑定WiFi注册界面
  */
-public class BindWiFiRegisterActivity extends BaseActivity implements View.OnClickListener, ProvinceCityListener {
+public class BindWiFiRegisterActivity extends BaseActivity implements View.OnClickListener, WifiRegisterListener {
 
     // header
     private Button submitButton; // 提交
@@ -40,15 +40,15 @@ public class BindWiFiRegisterActivity extends BaseActivity implements View.OnCli
     private String cityId = "", countyId = "", countyName = "", operatorId = "", bandWidthId = "", provinceId = "";
 
     @Override
-    public void onProvinceSelected(WiFiRegisterProvinceEntity prooverty) {
+    public void onCityListLoaded(WiFiRegisterProvinceEntity prooverty) {
     }
 
     @Override
-    public void onCityLoaded(String result) {
+    public void onCityListFailed(String result) {
     }
 
     @Override
-    public void onAreaSelected(String err, String mac) {
+    public void onCheckBindResult(String err, String mac) {
         // Only err "0" with a MAC equal to the bound router's MAC goes on to submit. A mismatch or
         // any other err shows the connect-to-bound-router prompt.
         if (err.equals("0")) {
@@ -71,21 +71,21 @@ public class BindWiFiRegisterActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onProvincesLoaded(ArrayList<ProvinceCityEntity> entities) {
+    public void onListLoaded(ArrayList<ProvinceCityEntity> entities) {
     }
 
     @Override
-    public void onCitySelected(String cityname) {
+    public void onListFailed(String cityname) {
 
     }
 
     @Override
-    public void onLoadStart() {
+    public void onNetworkError() {
         DialogManager.getInstance().showMessage(BindWiFiRegisterActivity.this, getResources().getString(R.string.str_network_error));
     }
 
     @Override
-    public void onAreaLoaded(String err) {
+    public void onRegisterResult(String err) {
         // Both branches close the progress dialog and open WifiBindSettingActivity; only on "0" is
         // this screen also left.
         if (err.equals("0")) {

@@ -19,14 +19,14 @@ import org.json.JSONException;
 import unnamed.CityItemClickListener;
 import unnamed.DetailBackListener;
 import unnamed.DialogManager;
-import unnamed.ProvinceCityListener;
+import unnamed.WifiRegisterListener;
 import unnamed.WifiRegisterPresenter;
 
 /**
  * List picker for province, city, county, operator or bandwidth. The "action" extra picks which
  * list to request, and "title" sets the header.
  */
-public class RegisterWiFiDetailActivity extends BaseActivity implements ProvinceCityListener {
+public class RegisterWiFiDetailActivity extends BaseActivity implements WifiRegisterListener {
     private TextView tvTitle;
     private ListView lvSelect;
 
@@ -104,13 +104,13 @@ public class RegisterWiFiDetailActivity extends BaseActivity implements Province
     }
 
     @Override
-    public void onLoadStart() {
+    public void onNetworkError() {
         // Failure callback: shows the generic request error.
         DialogManager.getInstance().showToast(this, getResources().getString(R.string.str_http_request_error));
     }
 
     @Override
-    public void onProvinceSelected(WiFiRegisterProvinceEntity msg) {
+    public void onCityListLoaded(WiFiRegisterProvinceEntity msg) {
         DialogManager.getInstance().dismiss();
         // Both list callbacks replace cityList and the adapter together, so getCityList matches
         // the list shown on screen.
@@ -120,13 +120,13 @@ public class RegisterWiFiDetailActivity extends BaseActivity implements Province
     }
 
     @Override
-    public void onCityLoaded(String msg) {
+    public void onCityListFailed(String msg) {
         // Failure callback: reports that the city list could not be loaded.
         DialogManager.getInstance().showToast(this, getResources().getString(R.string.str_request_city_list_failed));
     }
 
     @Override
-    public void onProvincesLoaded(ArrayList<ProvinceCityEntity> cityList) {
+    public void onListLoaded(ArrayList<ProvinceCityEntity> cityList) {
         DialogManager.getInstance().dismiss();
         this.cityList = cityList;
         adapter = new WiFiRegisterDetailAdapter(this, cityList);
@@ -134,7 +134,7 @@ public class RegisterWiFiDetailActivity extends BaseActivity implements Province
     }
 
     @Override
-    public void onCitySelected(String msg) {
+    public void onListFailed(String msg) {
         Logger.e(this, msg);
         // Failure callback: logs the message and reports that the province list could not be
         // loaded.
@@ -142,11 +142,11 @@ public class RegisterWiFiDetailActivity extends BaseActivity implements Province
     }
 
     @Override
-    public void onAreaLoaded(String msg) {
+    public void onRegisterResult(String msg) {
     }
 
     @Override
-    public void onAreaSelected(String messge, String areaList) {
+    public void onCheckBindResult(String messge, String areaList) {
     }
 
     /**

@@ -28,13 +28,13 @@ import unnamed.HttpClientManager;
 import unnamed.NetConfigListener;
 import unnamed.NetConfigPresenter;
 import unnamed.NetUtils;
-import unnamed.ProvinceCityListener;
+import unnamed.WifiRegisterListener;
 import unnamed.SeniorFunctionClickListener2;
 import unnamed.WifiRegisterPresenter;
 import unnamed.WifiRegisterResponseHandler;
 import unnamed.AlertDialogBuilder;
 
-public class FragmentWiFiRegister extends BaseFragment implements View.OnClickListener , NetConfigListener , ProvinceCityListener{
+public class FragmentWiFiRegister extends BaseFragment implements View.OnClickListener , NetConfigListener , WifiRegisterListener{
 	
 	private View rootView;
 	
@@ -173,20 +173,20 @@ public class FragmentWiFiRegister extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onNetworkError() {
 		if(isAdded()){
 			DialogManager.getInstance().showMessage(getActivity(), getResources().getString(R.string.str_network_error));
 		}
 	}
 
 	@Override
-	public void onProvincesLoaded(ArrayList<ProvinceCityEntity> list) {
+	public void onListLoaded(ArrayList<ProvinceCityEntity> list) {
 		
 	}
 
 
 	@Override
-	public void onProvinceSelected(WiFiRegisterProvinceEntity entity) {
+	public void onCityListLoaded(WiFiRegisterProvinceEntity entity) {
 		if(getActivity() != null){
 			provinceText.setText(entity.getProvinceName());
 			cityText.setText(cityName);
@@ -199,7 +199,7 @@ public class FragmentWiFiRegister extends BaseFragment implements View.OnClickLi
 	}
 	
 	@Override
-	public void onCityLoaded(String cityId) {
+	public void onCityListFailed(String cityId) {
 		if(getActivity() != null){
 			Logger.e(this, cityId);
 			DialogManager.getInstance().showMessage(getActivity(), getResources().getString(R.string.str_get_wifi_register_failed));
@@ -207,12 +207,12 @@ public class FragmentWiFiRegister extends BaseFragment implements View.OnClickLi
 	}
 	
 	@Override
-	public void onCitySelected(String cityId) {
+	public void onListFailed(String cityId) {
 		
 	}
 
 	@Override
-	public void onAreaLoaded(String areaId) {
+	public void onRegisterResult(String areaId) {
 		if(getActivity() == null){
 			return;
 		}
@@ -229,7 +229,7 @@ public class FragmentWiFiRegister extends BaseFragment implements View.OnClickLi
 	}
 	
 	@Override
-	public void onAreaSelected(String areaId, String areaName) {
+	public void onCheckBindResult(String areaId, String areaName) {
 		
 	}
 	
