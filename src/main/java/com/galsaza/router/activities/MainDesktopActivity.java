@@ -29,7 +29,7 @@ import unnamed.LocationReporter;
 import unnamed.MainDesktopExitListener;
 import unnamed.MainDesktopExitCancelListener;
 import unnamed.MainDesktopRegisterWiFiListener;
-import unnamed.MainDesktopRequestBuilder;
+import unnamed.MainDesktopBindCheckTask;
 import unnamed.MainAbnormalLoginConfirmListener;
 import unnamed.MainUpdateDownloadListener;
 import unnamed.MainUpdateRemindListener;
@@ -123,7 +123,7 @@ public class MainDesktopActivity extends BaseActivity implements View.OnClickLis
 
 	/** 启动请求任务 */
 	private void startRequestTask() {
-		requestTask = new MainDesktopRequestBuilder(this);
+		requestTask = new MainDesktopBindCheckTask(this);
 		// Polls every 15 s (15000 ms) until stop() is called. onResult stops it once a device is
 		// online or none is bound.
 		requestTask.setInterval(15000);

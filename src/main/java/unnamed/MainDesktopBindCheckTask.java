@@ -5,11 +5,11 @@ import com.galsaza.util.Logger;
 
 import org.json.JSONException;
 
-public class MainDesktopRequestBuilder extends RequestBuilder
+public class MainDesktopBindCheckTask extends RequestBuilder
 {
 	final MainDesktopActivity activity;
 
-	public MainDesktopRequestBuilder(MainDesktopActivity activity)
+	public MainDesktopBindCheckTask(MainDesktopActivity activity)
 	{
 		this.activity = activity;
 	}
