@@ -23,18 +23,18 @@ public class NetTypeRelayResultHandler extends AsyncHttpResponseHandler
 	 * throws JSONException.
 	 */
 	@Override
-	public void onSuccess(int i, Header[] headers, byte[] bytes)
+	public void onSuccess(int statusCode, Header[] headers, byte[] bytes)
 	{
 		try
 		{
-			JSONObject get = new JSONObject(DeviceUtils.bytesToString(bytes));
+			JSONObject json = new JSONObject(DeviceUtils.bytesToString(bytes));
 
 			//若得到的错误码非0，即设置失败
-			if(!get.getString("errcode").equals("0"))
+			if(!json.getString("errcode").equals("0"))
 			{
 				//提示中继失败
 				DialogManager.getInstance().showPrompt(this.activity, this.activity.getResources().getString(R.string.str_relay_failed));
-				Logger.e(this, "中继失败：" + get.getString("errmsg"));
+				Logger.e(this, "中继失败：" + json.getString("errmsg"));
 				NetTypeRelayActivity.setResultOk(this.activity,false);
 			}
 			else//若设置成功
@@ -58,7 +58,7 @@ public class NetTypeRelayResultHandler extends AsyncHttpResponseHandler
 	 * Transport failures are reported as an unsupported router version, not as a relay failure.
 	 */
 	@Override
-	public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable)
+	public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable)
 	{
 		Logger.e(this,throwable.getMessage());
 		//提示路由器版本不支持
