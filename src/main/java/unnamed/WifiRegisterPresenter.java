@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WifiRegisterPresenter extends BaseManager implements ResponseCallback{
-    WifiRegisterListener callback;
+    ProvinceCityListener callback;
     private Context context;
 
     //地址
@@ -39,7 +39,7 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
 
 
     public WifiRegisterPresenter(Object callback) {
-        this.callback = (WifiRegisterListener) callback;
+        this.callback = (ProvinceCityListener) callback;
         if (callback instanceof Fragment) {
             context =  ((Fragment)callback).getActivity();
         } else {

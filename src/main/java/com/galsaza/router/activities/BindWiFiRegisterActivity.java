@@ -21,13 +21,13 @@ import java.util.ArrayList;
 
 import unnamed.DialogManager;
 import unnamed.NetUtils;
-import unnamed.WifiRegisterListener;
+import unnamed.ProvinceCityListener;
 import unnamed.WifiRegisterPresenter;
 
 /**
  * 绑定WiFi注册界面
  */
-public class BindWiFiRegisterActivity extends BaseActivity implements View.OnClickListener, WifiRegisterListener {
+public class BindWiFiRegisterActivity extends BaseActivity implements View.OnClickListener, ProvinceCityListener {
 
     // header
     private Button submitButton; // 提交

@@ -27,10 +27,10 @@ import unnamed.HttpClientManager;
 import unnamed.JsonApiRequest;
 import unnamed.LocationReporter;
 import unnamed.MainDesktopExitListener;
-import unnamed.MainDesktopExitCancelListener;
+import unnamed.MainDesktopRefreshListener;
 import unnamed.MainDesktopRegisterWiFiListener;
-import unnamed.MainDesktopBindCheckTask;
-import unnamed.MainAbnormalLoginConfirmListener;
+import unnamed.MainDesktopRequestBuilder;
+import unnamed.MainLogoutListener;
 import unnamed.MainUpdateDownloadListener;
 import unnamed.MainUpdateRemindListener;
 import unnamed.MessageDialog;
@@ -123,7 +123,7 @@ public class MainDesktopActivity extends BaseActivity implements View.OnClickLis
 
 	/** 启动请求任务 */
 	private void startRequestTask() {
-		requestTask = new MainDesktopBindCheckTask(this);
+		requestTask = new MainDesktopRequestBuilder(this);
 		// Polls every 15 s (15000 ms) until stop() is called. onResult stops it once a device is
 		// online or none is bound.
 		requestTask.setInterval(15000);
@@ -280,7 +280,7 @@ public class MainDesktopActivity extends BaseActivity implements View.OnClickLis
 		if (entity != null) {
 			dialog.setTitle(getResources().getString(R.string.str_abnormal_login))
 					.setMessage("您的账号于" + entity.getAbnormalTime() + "在另一台设备" + entity.getAbnormalDevice() + "上登录，请注意账号安全").setCancelable(true)
-					.setPositiveButton(getResources().getString(R.string.str_i_know), new MainAbnormalLoginConfirmListener(this));
+					.setPositiveButton(getResources().getString(R.string.str_i_know), new MainLogoutListener(this));
 			dialog.show();
 		}
 	}
@@ -293,7 +293,7 @@ public class MainDesktopActivity extends BaseActivity implements View.OnClickLis
 				.setMessage(getResources().getString(R.string.str_str_to_exit_app))
 				.setCancelable(true)
 				.setPositiveButton(getResources().getString(R.string.str_sure_no_space), new MainDesktopExitListener(this))
-				.setNegativeButton(getResources().getString(R.string.str_cancel), new MainDesktopExitCancelListener(this));
+				.setNegativeButton(getResources().getString(R.string.str_cancel), new MainDesktopRefreshListener(this));
 		if (dialog.isShowing()) {
 			dialog.dismiss();
 		} else {

@@ -19,14 +19,14 @@ import org.json.JSONException;
 import unnamed.CityItemClickListener;
 import unnamed.DetailBackListener;
 import unnamed.DialogManager;
-import unnamed.WifiRegisterListener;
+import unnamed.ProvinceCityListener;
 import unnamed.WifiRegisterPresenter;
 
 /**
  * List picker for province, city, county, operator or bandwidth. The "action" extra picks which
  * list to request, and "title" sets the header.
  */
-public class RegisterWiFiDetailActivity extends BaseActivity implements WifiRegisterListener {
+public class RegisterWiFiDetailActivity extends BaseActivity implements ProvinceCityListener {
     private TextView tvTitle;
     private ListView lvSelect;
 

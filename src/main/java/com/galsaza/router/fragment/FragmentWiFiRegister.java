@@ -28,13 +28,13 @@ import unnamed.HttpClientManager;
 import unnamed.NetConfigListener;
 import unnamed.NetConfigPresenter;
 import unnamed.NetUtils;
-import unnamed.WifiRegisterListener;
+import unnamed.ProvinceCityListener;
 import unnamed.SeniorFunctionClickListener2;
 import unnamed.WifiRegisterPresenter;
 import unnamed.WifiRegisterResponseHandler;
 import unnamed.AlertDialogBuilder;
 
-public class FragmentWiFiRegister extends BaseFragment implements View.OnClickListener , NetConfigListener , WifiRegisterListener{
+public class FragmentWiFiRegister extends BaseFragment implements View.OnClickListener , NetConfigListener , ProvinceCityListener{
 	
 	private View rootView;
 	

@@ -7,11 +7,11 @@ import com.galsaza.router.activities.MainDesktopActivity;
 /**
  * Dismisses the desktop dialog and discards the stored abnormal login entity in one step.
  */
-public class MainAbnormalLoginConfirmListener implements View.OnClickListener
+public class MainLogoutListener implements View.OnClickListener
 {
 	final MainDesktopActivity activity;
 
-	public MainAbnormalLoginConfirmListener(MainDesktopActivity activity)
+	public MainLogoutListener(MainDesktopActivity activity)
 	{
 		this.activity = activity;
 

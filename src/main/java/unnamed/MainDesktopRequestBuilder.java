@@ -5,11 +5,11 @@ import com.galsaza.util.Logger;
 
 import org.json.JSONException;
 
-public class MainDesktopBindCheckTask extends RequestBuilder
+public class MainDesktopRequestBuilder extends RequestBuilder
 {
 	final MainDesktopActivity activity;
 
-	public MainDesktopBindCheckTask(MainDesktopActivity activity)
+	public MainDesktopRequestBuilder(MainDesktopActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * WiFi注册：省市等列表、提交注册与检测绑定的回调
  *
  */
-public interface WifiRegisterListener {
+public interface ProvinceCityListener {
 	
 	
 	/**

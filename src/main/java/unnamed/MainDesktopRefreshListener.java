@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.galsaza.router.activities.MainDesktopActivity;
 
-public class MainDesktopExitCancelListener implements View.OnClickListener
+public class MainDesktopRefreshListener implements View.OnClickListener
 {
 	final MainDesktopActivity activity;
 
-	public MainDesktopExitCancelListener(MainDesktopActivity activity)
+	public MainDesktopRefreshListener(MainDesktopActivity activity)
 	{
 		this.activity = activity;
 	}
