@@ -5,7 +5,7 @@ import com.galsaza.util.Logger;
 
 import org.json.JSONException;
 
-public class MainDesktopRequestBuilder extends RequestBuilder
+public class MainDesktopRequestBuilder extends PollingTask
 {
 	final MainDesktopActivity activity;
 

@@ -8,7 +8,7 @@ import org.json.JSONException;
 /**
  * |  Summary: 主页路由器状态请求触发
  */
-public class RouterStateTask extends RequestBuilder {
+public class RouterStateTask extends PollingTask {
 
     final FragmentRouterState fragment;
 

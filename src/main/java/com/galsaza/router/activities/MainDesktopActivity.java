@@ -35,7 +35,7 @@ import unnamed.MainUpdateDownloadListener;
 import unnamed.MainUpdateRemindListener;
 import unnamed.MessageDialog;
 import unnamed.NetUtils;
-import unnamed.RequestBuilder;
+import unnamed.PollingTask;
 import unnamed.RequestType;
 import unnamed.ResponseCallback;
 
@@ -54,7 +54,7 @@ public class MainDesktopActivity extends BaseActivity implements View.OnClickLis
 	private AlertDialogBuilder dialog;
 
 	protected DeviceEntity device = null;
-	private RequestBuilder requestTask;
+	private PollingTask requestTask;
 	private JsonApiRequest bindRouterRequest;
 
 	/**

@@ -25,7 +25,7 @@ import unnamed.ActivityNavigator;
 import unnamed.HttpClientManager;
 import unnamed.JsonApiRequest;
 import unnamed.NetUtils;
-import unnamed.RequestBuilder;
+import unnamed.PollingTask;
 import unnamed.RequestType;
 import unnamed.ApiMessage;
 import unnamed.ApiResponse;
@@ -49,7 +49,7 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 	
 	private DeviceEntity device = null;
 	
-	private RequestBuilder updatePoller;
+	private PollingTask updatePoller;
 	
 	private RouterUpdateEntity updateEntity;
 	
