@@ -29,7 +29,7 @@ import unnamed.NetConfigListener;
 import unnamed.NetConfigPresenter;
 import unnamed.NetUtils;
 import unnamed.ProvinceCityListener;
-import unnamed.SeniorFunctionClickListener2;
+import unnamed.OpenSeniorFunctionListener;
 import unnamed.WifiRegisterPresenter;
 import unnamed.WifiRegisterResponseHandler;
 import unnamed.AlertDialogBuilder;
@@ -220,7 +220,7 @@ public class FragmentWiFiRegister extends BaseFragment implements View.OnClickLi
 			DialogManager.getInstance().dismiss();
 			new AlertDialogBuilder(getActivity()).build()
 			.setMessage(getResources().getString(R.string.str_submit_success))
-			.setPositiveButton(getResources().getString(R.string.str_sure_no_space), new SeniorFunctionClickListener2(FragmentWiFiRegister.this)).show();
+			.setPositiveButton(getResources().getString(R.string.str_sure_no_space), new OpenSeniorFunctionListener(FragmentWiFiRegister.this)).show();
 		}else if(areaId.equals("404")){
 			DialogManager.getInstance().showMessage(getActivity(), getResources().getString(R.string.str_router_is_offline));
 		}else{

@@ -6,11 +6,11 @@ import android.view.View;
 import com.galsaza.router.activities.SeniorFunctionActivity;
 import com.galsaza.router.fragment.FragmentWiFiRegister;
 
-public class SeniorFunctionClickListener2 implements View.OnClickListener {
+public class OpenSeniorFunctionListener implements View.OnClickListener {
 	
 	final FragmentWiFiRegister fragment;
 	
-	public SeniorFunctionClickListener2(final FragmentWiFiRegister fragment) {
+	public OpenSeniorFunctionListener(final FragmentWiFiRegister fragment) {
 		this.fragment = fragment;
 	}
 	
