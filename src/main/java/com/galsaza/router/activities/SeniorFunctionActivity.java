@@ -31,7 +31,7 @@ import unnamed.JsonApiRequest;
 import unnamed.NetUtils;
 import unnamed.RequestType;
 import unnamed.ResponseCallback;
-import unnamed.ScaleFactors;
+import unnamed.MinRouterVersions;
 import unnamed.SeniorFunctionClickListener;
 
 //高级功能
@@ -161,15 +161,15 @@ public class SeniorFunctionActivity extends BaseActivity implements
                 String deviceVersion = getBaseApplication().getDevice()
                         .getDeviveVersion().substring(5);
                 String[] deviceVersionSplit = deviceVersion.split("T");
-                // An empty major part, or one below secondaryScales[0], shows the current version
+                // An empty major part, or one below wifiTimingVersion[0], shows the current version
                 // dialog instead of the timer screen; so does a major part at the threshold with no
                 // minor part.
                 if (TextUtils.isEmpty(deviceVersionSplit[0])
-                        || (Float.valueOf(deviceVersionSplit[0]) < ScaleFactors.secondaryScales[0])) {
+                        || (Float.valueOf(deviceVersionSplit[0]) < MinRouterVersions.wifiTimingVersion[0])) {
                     showCurrentVersionDialog();
                 } else if (Objects
-                        .equals(Float.valueOf(deviceVersionSplit[0]),ScaleFactors.secondaryScales[0])) {
-                    if (deviceVersionSplit.length < 2 || Float.valueOf(deviceVersionSplit[1]) < ScaleFactors.secondaryScales[1]) {
+                        .equals(Float.valueOf(deviceVersionSplit[0]),MinRouterVersions.wifiTimingVersion[0])) {
+                    if (deviceVersionSplit.length < 2 || Float.valueOf(deviceVersionSplit[1]) < MinRouterVersions.wifiTimingVersion[1]) {
                         showCurrentVersionDialog();
                 } else {
                     startActivity(this,
