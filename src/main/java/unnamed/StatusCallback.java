@@ -9,19 +9,19 @@ public interface StatusCallback {
 	/**
 	 * 显示提示消息
 	 * 
-	 * @param text
+	 * @param errcode
 	 */
-	public void showMessage(String text);
+	public void showMessage(String errcode);
 	
 	
 	/**
 	 * 显示提示对话框
 	 * 
-	 * @param title
-	 * @param message
-	 * @param buttonText
+	 * @param ssid
+	 * @param password
+	 * @param errcode
 	 */
-	public void showDialog(String title, String message, String buttonText);
+	public void showDialog(String ssid, String password, String errcode);
 	
 	
 	/**
