@@ -31,9 +31,9 @@ public class VerCodeCountdownTimer extends AdvancedCountdownTimer
 	 * and keeps the button unclickable and gray until onFinish resets it.
 	 */
 	@Override
-	public void onTick(int everyTick,int total)
+	public void onTick(int left,int total)
 	{
-		RegisterActivity.getVerCodeButton(activity).setText("(" + everyTick + "s)"
+		RegisterActivity.getVerCodeButton(activity).setText("(" + left + "s)"
 		                                                    + activity.getResources().getString(R.string.str_get_verification_code));
 		RegisterActivity.getVerCodeButton(activity).setClickable(false);
 		RegisterActivity.getVerCodeButton(activity).setBackgroundColor(activity.getResources().getColor(R.color.light_gray));
