@@ -128,15 +128,15 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
         HttpClientManager.getInstance().enqueue(request);
     }
 
-    final void submitRegister( String user_id, String cityId,String province,String provName,
+    final void submitRegister( String userId, String cityId,String cityName,String provName,
                                            String operatorId, String operatorName, String bandWidthId, String bandwidth,
-                                           String mac, String distictId, String district, String pppoe, String phone) throws UnsupportedEncodingException, JSONException {
+                                           String mac, String districtId, String district, String pppoe, String phone) throws UnsupportedEncodingException, JSONException {
 
         this.cityId = cityId;
         this.mac = mac;
         this.operatorId = operatorId;
         this.bandWidthId = bandWidthId;
-        this.districtId = distictId;
+        this.districtId = districtId;
         this.pppoe = pppoe;
         this.phone = phone;
 
@@ -148,18 +148,18 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
         obj.put("cmdid", "5230");
         obj.put("prov_id", NetUtils.getProvinceId(cityId, 10));
         obj.put("operator_id", operatorId);
-        obj.put("user_id", user_id);
+        obj.put("user_id", userId);
         obj.put("city_id", cityId);
         obj.put("prov_name", provName);
         obj.put("user_name", "用户名");
         obj.put("sessionid", BaseApplication.getInstance().getSessionId());
         obj.put("deviceid", BaseApplication.getInstance().getDeviceId_2());
         obj.put("sourceid", NetUtils.getSourceId(context));
-        obj.put("city_name", province);
+        obj.put("city_name", cityName);
         obj.put("operator_name", operatorName);
         obj.put("bw_id", bandWidthId);
         obj.put("bw_value", bandwidth);
-        obj.put("district_id", distictId);
+        obj.put("district_id", districtId);
         obj.put("district_name", district);
         obj.put("pppoe",pppoe);
         obj.put("phone", phone);
