@@ -76,8 +76,9 @@ public class WiFiSettingSaveListener implements View.OnClickListener {
             WiFiSettingActivity.getPresenter(activity).setWifi(wifiName, wifiPass);
 
         } else {
-            // When the phone's MAC differs from the bound one, the change goes through submitWifi
-            // behind a progress dialog. The matching path calls saveWifi with no dialog.
+            // When the phone's MAC differs from the bound one, the change goes through
+            // submitWifiSetting behind a progress dialog. The matching path calls setWifi with no
+            // dialog.
             try {
                 //用户输入无误提交更改
                 DialogManager.getInstance().showProgressDialog(activity,
