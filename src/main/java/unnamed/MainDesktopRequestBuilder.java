@@ -5,7 +5,7 @@ import com.galsaza.util.Logger;
 
 import org.json.JSONException;
 
-public class MainDesktopRequestBuilder extends PollingTask
+public class MainDesktopRequestBuilder extends RequestBuilder
 {
 	final MainDesktopActivity activity;
 

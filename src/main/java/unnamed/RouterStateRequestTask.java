@@ -8,7 +8,7 @@ import org.json.JSONException;
 /**
  * |  Summary: 路由器状态页定时请求状态
  */
-public class RouterStateRequestTask extends PollingTask {
+public class RouterStateRequestTask extends RequestBuilder {
 
     final RouterStateActivity activity;
 

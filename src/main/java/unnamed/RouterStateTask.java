@@ -8,7 +8,7 @@ import org.json.JSONException;
 /**
  * |  Summary: 主页路由器状态请求触发
  */
-public class RouterStateTask extends PollingTask {
+public class RouterStateTask extends RequestBuilder {
 
     final FragmentRouterState fragment;
 

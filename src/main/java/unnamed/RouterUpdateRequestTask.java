@@ -8,7 +8,7 @@ import org.json.JSONException;
 /**
  * |  Summary: 路由器更新请求服务
  */
-public class RouterUpdateRequestTask extends PollingTask {
+public class RouterUpdateRequestTask extends RequestBuilder {
 
     final RouterUpdateActivity activity;
 

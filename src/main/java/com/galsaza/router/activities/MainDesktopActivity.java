@@ -35,7 +35,7 @@ import unnamed.MainUpdateDownloadListener;
 import unnamed.MainUpdateRemindListener;
 import unnamed.MessageDialog;
 import unnamed.NetUtils;
-import unnamed.PollingTask;
+import unnamed.RequestBuilder;
 import unnamed.RequestType;
 import unnamed.ResponseCallback;
 
@@ -54,7 +54,7 @@ public class MainDesktopActivity extends BaseActivity implements View.OnClickLis
 	private AlertDialogBuilder dialog;
 
 	protected DeviceEntity device = null;
-	private PollingTask requestTask;
+	private RequestBuilder requestTask;
 	private JsonApiRequest bindRouterRequest;
 
 	/**

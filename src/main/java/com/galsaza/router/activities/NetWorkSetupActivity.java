@@ -35,7 +35,7 @@ import unnamed.NetConfigPresenter;
 import unnamed.NetUtils;
 import unnamed.RequestType;
 import unnamed.ResponseCallback;
-import unnamed.MinRouterVersions;
+import unnamed.ScaleFactors;
 import unnamed.VersionUpdateCancelListener;
 import unnamed.VersionUpdateConfirmListener;
 
@@ -317,7 +317,7 @@ public class NetWorkSetupActivity extends BaseActivity implements View.OnClickLi
 
                 // An empty first part counts as too old.
                 if (!TextUtils.isEmpty(v2Split[0])) {
-                    if (Float.valueOf(v2Split[0]) < MinRouterVersions.relayVersion[0]) {
+                    if (Float.valueOf(v2Split[0]) < ScaleFactors.relayVersion[0]) {
                         showVersionDialog();
                         return;
                     }
@@ -329,8 +329,8 @@ public class NetWorkSetupActivity extends BaseActivity implements View.OnClickLi
                 // The second part is read only when the first equals relayVersion[0] exactly; a
                 // version without one counts as too old.
                 // Objects.equals compares the boxed Float values.
-                if (Objects.equals(Float.valueOf(v2Split[0]), MinRouterVersions.relayVersion[0])) {
-                    if (v2Split.length < 2 || Float.valueOf(v2Split[1]) < MinRouterVersions.relayVersion[1]) {
+                if (Objects.equals(Float.valueOf(v2Split[0]), ScaleFactors.relayVersion[0])) {
+                    if (v2Split.length < 2 || Float.valueOf(v2Split[1]) < ScaleFactors.relayVersion[1]) {
                         showVersionDialog();
                         return;
                     }

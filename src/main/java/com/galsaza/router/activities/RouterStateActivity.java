@@ -28,7 +28,7 @@ import unnamed.DialogManager;
 import unnamed.HttpClientManager;
 import unnamed.JsonApiRequest;
 import unnamed.NetUtils;
-import unnamed.PollingTask;
+import unnamed.RequestBuilder;
 import unnamed.RequestType;
 import unnamed.ReleaseBindClickListener;
 import unnamed.ResponseCallback;
@@ -58,7 +58,7 @@ public class RouterStateActivity extends BaseActivity implements
      * Created on the first successful info reply and reused after that. onDestroy stops it and
      * clears it.
      */
-    private PollingTask pollTimer;
+    private RequestBuilder pollTimer;
 
 
     /**

@@ -24,7 +24,7 @@ import unnamed.HttpClientManager;
 import unnamed.ImageAnimationUtils;
 import unnamed.JsonApiRequest;
 import unnamed.NetUtils;
-import unnamed.PollingTask;
+import unnamed.RequestBuilder;
 import unnamed.RequestType;
 import unnamed.ResponseCallback;
 import unnamed.RouterUpdateRequestTask;
@@ -68,7 +68,7 @@ public class RouterUpdateActivity extends BaseActivity implements
      * Created once with a 15000 ms interval. It is stopped on success, failure or destroy and
      * restarted by "try again".
      */
-    private PollingTask pollTimer;
+    private RequestBuilder pollTimer;
 
     private RouterUpdateTimer countDownTimer;
 

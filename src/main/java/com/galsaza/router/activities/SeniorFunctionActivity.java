@@ -31,7 +31,7 @@ import unnamed.JsonApiRequest;
 import unnamed.NetUtils;
 import unnamed.RequestType;
 import unnamed.ResponseCallback;
-import unnamed.MinRouterVersions;
+import unnamed.ScaleFactors;
 import unnamed.SeniorFunctionClickListener;
 
 //高级功能
@@ -165,11 +165,11 @@ public class SeniorFunctionActivity extends BaseActivity implements
                 // dialog instead of the timer screen; so does a major part at the threshold with no
                 // minor part.
                 if (TextUtils.isEmpty(deviceVersionSplit[0])
-                        || (Float.valueOf(deviceVersionSplit[0]) < MinRouterVersions.wifiTimingVersion[0])) {
+                        || (Float.valueOf(deviceVersionSplit[0]) < ScaleFactors.wifiTimingVersion[0])) {
                     showCurrentVersionDialog();
                 } else if (Objects
-                        .equals(Float.valueOf(deviceVersionSplit[0]),MinRouterVersions.wifiTimingVersion[0])) {
-                    if (deviceVersionSplit.length < 2 || Float.valueOf(deviceVersionSplit[1]) < MinRouterVersions.wifiTimingVersion[1]) {
+                        .equals(Float.valueOf(deviceVersionSplit[0]),ScaleFactors.wifiTimingVersion[0])) {
+                    if (deviceVersionSplit.length < 2 || Float.valueOf(deviceVersionSplit[1]) < ScaleFactors.wifiTimingVersion[1]) {
                         showCurrentVersionDialog();
                 } else {
                     startActivity(this,

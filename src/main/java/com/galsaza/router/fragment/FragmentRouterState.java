@@ -25,7 +25,7 @@ import unnamed.ActivityNavigator;
 import unnamed.HttpClientManager;
 import unnamed.JsonApiRequest;
 import unnamed.NetUtils;
-import unnamed.PollingTask;
+import unnamed.RequestBuilder;
 import unnamed.RequestType;
 import unnamed.ApiMessage;
 import unnamed.ApiResponse;
@@ -49,7 +49,7 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 	
 	private DeviceEntity device = null;
 	
-	private PollingTask updatePoller;
+	private RequestBuilder updatePoller;
 	
 	private RouterUpdateEntity updateEntity;
 	

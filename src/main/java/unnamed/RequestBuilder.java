@@ -7,7 +7,7 @@ import android.os.Looper;
  * 定时请求：start() 立即执行一次 execute()，之后每隔 interval 毫秒在主线程再执行，直到 stop()。
  * 再次 start() 从头开始，不会重复排队；pause()/resume() 暂停和继续。
  */
-public abstract class PollingTask {
+public abstract class RequestBuilder {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int interval;
@@ -24,7 +24,7 @@ public abstract class PollingTask {
         }
     };
 
-    public PollingTask() {
+    public RequestBuilder() {
     }
 
     public void setInterval(int interval) {
