@@ -21,7 +21,7 @@ public class ConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            RegisterActivity.validateVerCodeFrom(activity);
+            RegisterActivity.sendVerificationCode(activity);
         } catch (JSONException e) {
             Logger.e(activity, "请求验证码组装服务器Json参数失败");
         }

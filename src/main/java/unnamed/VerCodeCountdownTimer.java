@@ -22,7 +22,7 @@ public class VerCodeCountdownTimer extends AdvancedCountdownTimer
 	public void onFinish()
 	{
 		//恢复‘获取验证码’按钮
-		RegisterActivity.requestVerCodeFrom(activity);
+		RegisterActivity.resetCodeButton(activity);
 	}
 
 

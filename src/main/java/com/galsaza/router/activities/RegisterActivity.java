@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * Static hook used from outside this class; it only resets the verification-code button.
      */
-    public static void requestVerCodeFrom(RegisterActivity activity) {
+    public static void resetCodeButton(RegisterActivity activity) {
         activity.resetVerCodeButton();
     }
 
@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * Static hook used from outside this class; it sends the code request (cmdid 5004) and passes
      * on any JSON build error.
      */
-    public static void validateVerCodeFrom(RegisterActivity activity) throws JSONException {
+    public static void sendVerificationCode(RegisterActivity activity) throws JSONException {
         activity.requestVerCode();
     }
 
