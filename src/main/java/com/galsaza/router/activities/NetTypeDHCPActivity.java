@@ -28,7 +28,7 @@ public class NetTypeDHCPActivity extends BaseActivity implements NetConfigListen
 
 	private Button submitButton;
 
-	private LoadBalancingRequester configurer;
+	private LoadBalancingRequester balancingRequester;
 	private CountDownTimer timer;
 	/**
 	 * Sent back to the caller under "result" when the screen closes.
@@ -42,9 +42,9 @@ public class NetTypeDHCPActivity extends BaseActivity implements NetConfigListen
 	}
 
 	/** 记录网络错误状态 */
-	public static boolean setNetworkError(NetTypeDHCPActivity activity, boolean t) {
-		activity.networkError = t;
-		return t;
+	public static boolean setNetworkError(NetTypeDHCPActivity activity, boolean networkError) {
+		activity.networkError = networkError;
+		return networkError;
 	}
 
 	/** 设置成功 */
@@ -87,7 +87,7 @@ public class NetTypeDHCPActivity extends BaseActivity implements NetConfigListen
 		// success dialog. Otherwise it shows at once.
 		if (getBaseApplication().getServerUrl().equals("")) {
 			try {
-				configurer.requestBalancing("0001", NetUtils.getSourceId(this));
+				balancingRequester.requestBalancing("0001", NetUtils.getSourceId(this));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -113,7 +113,7 @@ public class NetTypeDHCPActivity extends BaseActivity implements NetConfigListen
 		// retry message.
 		if (!networkError) {
 			try {
-				configurer.requestBalancing("0001", NetUtils.getSourceId(this));
+				balancingRequester.requestBalancing("0001", NetUtils.getSourceId(this));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -141,7 +141,7 @@ public class NetTypeDHCPActivity extends BaseActivity implements NetConfigListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_net_type_dhcp);
-		configurer = new LoadBalancingRequester(this);
+		balancingRequester = new LoadBalancingRequester(this);
 
 		// Extras are optional here; fromLoading stays false without them.
 		if (null == getIntent().getExtras()) {

@@ -35,7 +35,7 @@ public class NetTypePPPoEActivity extends BaseActivity implements NetConfigListe
 
 	private NetTypePPPoEEntity entity;
 
-	private LoadBalancingRequester configurer;
+	private LoadBalancingRequester balancingRequester;
 	private CountDownTimer timer;
 	private boolean success = false;
 	private boolean fromLoading = false;
@@ -65,9 +65,9 @@ public class NetTypePPPoEActivity extends BaseActivity implements NetConfigListe
 	/**
 	 * Returns the value it stores, so a caller can use it inline.
 	 */
-	public static boolean setNetworkError(NetTypePPPoEActivity activity, boolean t) {
-		activity.networkError = t;
-		return t;
+	public static boolean setNetworkError(NetTypePPPoEActivity activity, boolean networkError) {
+		activity.networkError = networkError;
+		return networkError;
 	}
 
 	/** 设置成功 */
@@ -110,7 +110,7 @@ public class NetTypePPPoEActivity extends BaseActivity implements NetConfigListe
 		// success dialog. Otherwise it shows at once.
 		if (getBaseApplication().getServerUrl().equals("")) {
 			try {
-				configurer.requestBalancing("0001", NetUtils.getSourceId(this));
+				balancingRequester.requestBalancing("0001", NetUtils.getSourceId(this));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -136,7 +136,7 @@ public class NetTypePPPoEActivity extends BaseActivity implements NetConfigListe
 		// retry message.
 		if (!networkError) {
 			try {
-				configurer.requestBalancing("0001", NetUtils.getSourceId(this));
+				balancingRequester.requestBalancing("0001", NetUtils.getSourceId(this));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -174,12 +174,12 @@ public class NetTypePPPoEActivity extends BaseActivity implements NetConfigListe
 
 		// Without extras there is no entity. Only a NetTypePPPoEEntity is kept; any other type
 		// leaves the inputs empty.
-		NetTypeEntity temp = getIntent().getParcelableExtra("entity");
-		if (temp instanceof NetTypePPPoEEntity) {
-			entity = (NetTypePPPoEEntity) temp;
+		NetTypeEntity passedEntity = getIntent().getParcelableExtra("entity");
+		if (passedEntity instanceof NetTypePPPoEEntity) {
+			entity = (NetTypePPPoEEntity) passedEntity;
 		}
 		setContentView(R.layout.activity_net_type_pppoe);
-		configurer = new LoadBalancingRequester(this);
+		balancingRequester = new LoadBalancingRequester(this);
 
 		if (null == getIntent().getExtras()) {
 			return;

@@ -39,7 +39,7 @@ public class NetTypeStaticIpActivity extends BaseActivity implements NetConfigLi
     private boolean saved = false;
     private boolean fromLoading = false;
     private NetTypeStaticIpEntity entity;
-    private LoadBalancingRequester presenter; // 负载均衡接口请求器
+    private LoadBalancingRequester balancingRequester; // 负载均衡接口请求器
     private CountDownTimer countDownTimer; // 倒计时
     /**
      * 10 000 ms in total at 1 000 ms intervals, so about ten ticks before it finishes.
@@ -58,7 +58,7 @@ public class NetTypeStaticIpActivity extends BaseActivity implements NetConfigLi
             // 轮询负载均衡参数
             if (getBaseApplication().getServerUrl().equals("")) {
                 try {
-                    presenter.requestBalancing("0001", NetUtils.getUniqueId(this));
+                    balancingRequester.requestBalancing("0001", NetUtils.getUniqueId(this));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -130,7 +130,7 @@ public class NetTypeStaticIpActivity extends BaseActivity implements NetConfigLi
         }
         setContentView(R.layout.activity_net_type_static_ip);
 
-        presenter = new LoadBalancingRequester(this);
+        balancingRequester = new LoadBalancingRequester(this);
 
         if (getIntent().getExtras() != null) {
             fromLoading = getIntent().getExtras().getBoolean("isFromLoading", false);
@@ -153,9 +153,9 @@ public class NetTypeStaticIpActivity extends BaseActivity implements NetConfigLi
     }
 
     @Override
-    public void onBalanced(String s, String s1) {
+    public void onBalanced(String balanceServerIp, String balanceServerPort) {
         // Stores the balanced server address before showing success.
-        getBaseApplication().setServerUrl(s, s1);
+        getBaseApplication().setServerUrl(balanceServerIp, balanceServerPort);
         showSuccessDialog();
     }
 
@@ -165,7 +165,7 @@ public class NetTypeStaticIpActivity extends BaseActivity implements NetConfigLi
         // retry count.
         if (!networkError) {
             try {
-                presenter.requestBalancing("0001", NetUtils.getUniqueId(this));
+                balancingRequester.requestBalancing("0001", NetUtils.getUniqueId(this));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
