@@ -208,8 +208,8 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
                         JSONObject jsonObject = new JSONObject(respDetail.body);
                         // "errcode" is read as a string and "0" means the old password matched. A
                         // missing key throws and is shown as a validation failure.
-                        String statusCode = jsonObject.getString("errcode");
-                        if (statusCode.equals("0")) { // 验证通过
+                        String errCode = jsonObject.getString("errcode");
+                        if (errCode.equals("0")) { // 验证通过
                             passDialog.dismiss();
                             Bundle bundle = new Bundle();
                             // The typed old password is read into the extras before the field is

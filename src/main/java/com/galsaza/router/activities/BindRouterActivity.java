@@ -55,11 +55,11 @@ public class BindRouterActivity extends BaseActivity implements ResponseCallback
 
         // When not registered, the button shows the register label. The listener receives the same
         // flag.
-        boolean isResgister = BaseApplication.getInstance().isResister();
-        if (!isResgister) {
+        boolean registered = BaseApplication.getInstance().isResister();
+        if (!registered) {
             wifiSettingButton.setText(getResources().getString(R.string.str_device_register));
         }
-        wifiSettingButton.setOnClickListener(new BindRouterNextListener(BindRouterActivity.this, isResgister));
+        wifiSettingButton.setOnClickListener(new BindRouterNextListener(BindRouterActivity.this, registered));
     }
 
     /**
@@ -71,8 +71,8 @@ public class BindRouterActivity extends BaseActivity implements ResponseCallback
         // failedTitleText is assigned only here, so callers must run showBindFailed before setting
         // its text.
         failedTitleText = (TextView) findViewById(R.id.tv_failed_title);
-        Button btn = (Button) findViewById(R.id.btn_back_to_rebind);
-        btn.setOnClickListener(new BindRouterFinishListener(BindRouterActivity.this));
+        Button rebindButton = (Button) findViewById(R.id.btn_back_to_rebind);
+        rebindButton.setOnClickListener(new BindRouterFinishListener(BindRouterActivity.this));
     }
 
     /**

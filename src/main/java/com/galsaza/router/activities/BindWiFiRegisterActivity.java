@@ -40,7 +40,7 @@ public class BindWiFiRegisterActivity extends BaseActivity implements View.OnCli
     private String cityId = "", countyId = "", countyName = "", operatorId = "", bandWidthId = "", provinceId = "";
 
     @Override
-    public void onProvinceSelected(WiFiRegisterProvinceEntity prooverty) {
+    public void onProvinceSelected(WiFiRegisterProvinceEntity provinceEntity) {
     }
 
     @Override

@@ -71,14 +71,14 @@ public class FindBackPassActivity extends BaseActivity implements View.OnClickLi
         JsonApiRequest request = new JsonApiRequest(this);
         request.url = getBaseApplication().getServerUrl("5006");
         request.type = RequestType.REQUEST_TYPE_VALIDATE_CODE;
-        JSONObject parmas = new JSONObject();
-        parmas.put("phone", phone);
-        parmas.put("cmdid", "5006");
-        parmas.put("checktype", "1");
-        parmas.put("type", "0");
-        parmas.put("countrycode", "+86");
-        parmas.put("code", code);
-        request.jsonBody = parmas;
+        JSONObject params = new JSONObject();
+        params.put("phone", phone);
+        params.put("cmdid", "5006");
+        params.put("checktype", "1");
+        params.put("type", "0");
+        params.put("countrycode", "+86");
+        params.put("code", code);
+        request.jsonBody = params;
         HttpClientManager.getInstance().enqueue(request);
     }
 

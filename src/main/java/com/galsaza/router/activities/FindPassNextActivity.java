@@ -46,14 +46,14 @@ public class FindPassNextActivity extends BaseActivity implements View.OnClickLi
         JsonApiRequest request = new JsonApiRequest(this);
         request.url = getBaseApplication().getServerUrl("5024");
         request.type = RequestType.REQUEST_TYPE_FIND_PASS;
-        JSONObject parmas = new JSONObject();
-        parmas.put("cmdid", "5024");
-        parmas.put("phone", phone);
-        parmas.put("newpasswd", EncryptionUtils.SHA256(password));
-        parmas.put("sourceid", NetUtils.getSourceId(this));
-        parmas.put("model", NetUtils.getModel());
-        parmas.put("type", "0");
-        request.jsonBody = parmas;
+        JSONObject params = new JSONObject();
+        params.put("cmdid", "5024");
+        params.put("phone", phone);
+        params.put("newpasswd", EncryptionUtils.SHA256(password));
+        params.put("sourceid", NetUtils.getSourceId(this));
+        params.put("model", NetUtils.getModel());
+        params.put("type", "0");
+        request.jsonBody = params;
         HttpClientManager.getInstance().enqueue(request);
     }
 

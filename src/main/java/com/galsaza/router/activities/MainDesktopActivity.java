@@ -73,9 +73,9 @@ public class MainDesktopActivity extends BaseActivity implements View.OnClickLis
 
 		// A version stored under appUpdateRemind suppresses the prompt for that exact version
 		// only. Any other new version prompts again.
-		String temp = getBaseApplication().getPreferenceConfig().getString("appUpdateRemind", "");
+		String remindedVersion = getBaseApplication().getPreferenceConfig().getString("appUpdateRemind", "");
 
-		if (temp.equals(entity.getNewVersion())) {
+		if (remindedVersion.equals(entity.getNewVersion())) {
 			return;
 		}
 

@@ -196,7 +196,7 @@ public class NetWorkSetupActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onNetConfigResult(String resultCode, String descrption) {
+    public void onNetConfigResult(String resultCode, String description) {
     }
 
     @Override
@@ -313,11 +313,11 @@ public class NetWorkSetupActivity extends BaseActivity implements View.OnClickLi
                 // Drops the first five characters and splits the rest on "T". For example,
                 // "ABCDE1.5T3" gives ["1.5", "3"]. The version string must be at least five
                 // characters long or substring throws.
-                String[] v2Split = getBaseApplication().getDevice().getDeviveVersion().substring(5).split("T");
+                String[] versionParts = getBaseApplication().getDevice().getDeviveVersion().substring(5).split("T");
 
                 // An empty first part counts as too old.
-                if (!TextUtils.isEmpty(v2Split[0])) {
-                    if (Float.valueOf(v2Split[0]) < ScaleFactors.primaryScales[0]) {
+                if (!TextUtils.isEmpty(versionParts[0])) {
+                    if (Float.valueOf(versionParts[0]) < ScaleFactors.primaryScales[0]) {
                         showVersionDialog();
                         return;
                     }
@@ -329,8 +329,8 @@ public class NetWorkSetupActivity extends BaseActivity implements View.OnClickLi
                 // The second part is read only when the first equals primaryScales[0] exactly; a
                 // version without one counts as too old.
                 // Objects.equals compares the boxed Float values.
-                if (Objects.equals(Float.valueOf(v2Split[0]), ScaleFactors.primaryScales[0])) {
-                    if (v2Split.length < 2 || Float.valueOf(v2Split[1]) < ScaleFactors.primaryScales[1]) {
+                if (Objects.equals(Float.valueOf(versionParts[0]), ScaleFactors.primaryScales[0])) {
+                    if (versionParts.length < 2 || Float.valueOf(versionParts[1]) < ScaleFactors.primaryScales[1]) {
                         showVersionDialog();
                         return;
                     }

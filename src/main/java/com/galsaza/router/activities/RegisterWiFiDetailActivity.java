@@ -146,7 +146,7 @@ public class RegisterWiFiDetailActivity extends BaseActivity implements Province
     }
 
     @Override
-    public void onAreaSelected(String messge, String areaList) {
+    public void onAreaSelected(String message, String areaList) {
     }
 
     /**

@@ -276,15 +276,15 @@ public class RouterStateActivity extends BaseActivity implements
                     // errcode is compared as a string, and "0" means success. Any other value is
                     // ignored here, so the poll does not start.
                     if (jsonObject.getString("errcode").equals("0")) {
-                        JSONObject jsonObject2 = jsonObject
+                        JSONObject infoObject = jsonObject
                                 .getJSONObject("info");
-                        versionView.setText(jsonObject2
+                        versionView.setText(infoObject
                                 .getString("version"));
                         ipAddressView.setText(NetUtils
-                                .formatIpAddress(jsonObject2
+                                .formatIpAddress(infoObject
                                         .getString("ipv4")));
                         runTimeView.setText(NetUtils.formatUptime(Float
-                                .valueOf(jsonObject2
+                                .valueOf(infoObject
                                         .getString("uptime"))));
                         DialogManager.getInstance().dismiss();
                         // This is the only place polling starts, so state updates begin only after
@@ -301,20 +301,20 @@ public class RouterStateActivity extends BaseActivity implements
                     JSONObject jsonObject = new JSONObject(response.body);
                     if (jsonObject.getString("errcode").equals(
                             "0")) {
-                        JSONObject jsONObject = jsonObject
+                        JSONObject infoObject = jsonObject
                                 .getJSONObject("info");
                         // The same "speed" value is formatted for the number and also used to pick
                         // the unit label shown beside it.
                         speedView.setText(""
-                                + NetUtils.formatSpeed(Float.valueOf(jsONObject
+                                + NetUtils.formatSpeed(Float.valueOf(infoObject
                                 .getString("speed"))));
                         speedUnitView.setText(NetUtils
                                 .getSpeedUnit(Float
-                                        .valueOf(jsONObject
+                                        .valueOf(infoObject
                                                 .getString("speed"))));
                         // Replaces the title set from the intent extra with the ssid in each poll
                         // reply.
-                        titleView.setText(jsONObject
+                        titleView.setText(infoObject
                                 .getString("ssid"));
                     }else{
                         Logger.e(this,"请求路由器速度信息出错，错误信息："+jsonObject.getString("errmsg"));

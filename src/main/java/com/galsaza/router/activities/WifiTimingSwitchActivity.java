@@ -134,7 +134,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
         HttpClientManager.getInstance().enqueue(jsonApiRequest);
     }
 
-    private void setWifiEnabled(boolean b) throws JSONException {
+    private void setWifiEnabled(boolean enabled) throws JSONException {
         String msg = getResources().getString(R.string.str_operating);
 
         DialogManager.getInstance().show(this, msg, true);
@@ -148,7 +148,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
 
         jsonObject.put("cmdid", "2202");
         // The server takes the flag as the string "1" or "0", not as a JSON boolean.
-        jsonObject.put("enable", b ? "1" : "0");
+        jsonObject.put("enable", enabled ? "1" : "0");
 
         addCommonParams(jsonObject);
 
