@@ -108,9 +108,7 @@ public class RouterStateActivity extends BaseActivity implements
      */
     private void requestRouterState() throws JSONException {
         JsonApiRequest request = new JsonApiRequest(this);
-        String serverUrl = BaseApplication.getInstance()
-                .getServerUrl("1104");
-        request.url=serverUrl;
+        request.url=BaseApplication.getInstance().getServerUrl("1104");
         request.type=RequestType.REQUEST_TYPE_ROUTER_STATE;
         // put returns the same JSONObject, so this one line adds cmdid and sets the body. cmdid is
         // the same id passed to getServerUrl, as in every request here.
@@ -126,10 +124,8 @@ public class RouterStateActivity extends BaseActivity implements
     //组装请求路由器状态参数
     private void requestRouterInfo() throws JSONException {
         JsonApiRequest request = new JsonApiRequest(this);
-        String serverUrl = BaseApplication.getInstance()
-                .getServerUrl("1100");
         request.type=RequestType.REQUEST_TYPE_ROUTER_INFO;
-        request.url=serverUrl;
+        request.url=BaseApplication.getInstance().getServerUrl("1100");
         JSONObject requestParams = buildRequestParams();
         requestParams.put("cmdid", "1100");
         request.jsonBody=requestParams;
@@ -146,8 +142,7 @@ public class RouterStateActivity extends BaseActivity implements
      */
     private void requestRouterUpdateCheck() throws JSONException{
         JsonApiRequest request = new JsonApiRequest(this);
-        String serverUrl = getBaseApplication().getServerUrl("5112");
-        request.url=serverUrl;
+        request.url=getBaseApplication().getServerUrl("5112");
         request.type=RequestType.REQUEST_TYPE_CHECK_ROUTER_UPDATE;
         JSONObject requestParams = buildRequestParams();
         requestParams.put("cmdid","5112");
@@ -160,9 +155,8 @@ public class RouterStateActivity extends BaseActivity implements
         DialogManager.getInstance().showLoading(this, getResources()
                 .getString(R.string.str_unbound), true);
         JsonApiRequest request = new JsonApiRequest(this);
-        String serverUrl = getBaseApplication().getServerUrl("5233");
         request.type=RequestType.REQUEST_TYPE_UNBOUND_ROUTER;
-        request.url=serverUrl;
+        request.url=getBaseApplication().getServerUrl("5233");
         JSONObject requestParams = buildRequestParams();
         requestParams.put("cmdid","5233");
         request.jsonBody=requestParams;
@@ -175,9 +169,8 @@ public class RouterStateActivity extends BaseActivity implements
     private void requestRebootRouter() throws JSONException{
         DialogManager.getInstance().showLoading(this, getResources().getString(R.string.str_is_rebooting_router), true);
         JsonApiRequest request = new JsonApiRequest(this);
-        String serverUrl = getBaseApplication().getServerUrl("3000");
         request.type=RequestType.REQUEST_TYPE_REBOOT_ROUTER;
-        request.url=serverUrl;
+        request.url=getBaseApplication().getServerUrl("3000");
         JSONObject requestParams = buildRequestParams();
         requestParams.put("cmdid","3000");
         request.jsonBody=requestParams;

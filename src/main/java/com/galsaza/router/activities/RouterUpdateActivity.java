@@ -98,9 +98,7 @@ public class RouterUpdateActivity extends BaseActivity implements
     private void requestUpdateProgress() throws JSONException{
         if (progressRequest==null){
             progressRequest = new JsonApiRequest(this);
-            String serverUrl = BaseApplication.getInstance()
-                    .getServerUrl("5112");
-            progressRequest.url=serverUrl;
+            progressRequest.url=BaseApplication.getInstance().getServerUrl("5112");
             progressRequest.type = RequestType.REQUEST_TYPE_ROUTER_UPDATE_PROGRESS;
             JSONObject requestObject = new JSONObject();
             requestObject.put("cmdid", "5112");

@@ -52,8 +52,7 @@ public class SeniorFunctionActivity extends BaseActivity implements
      */
     private void requestRouterUpdateCheck() throws JSONException {
         JsonApiRequest request = new JsonApiRequest(this);
-        String serverUrl = BaseApplication.getInstance().getServerUrl("5112");
-        request.url=serverUrl;
+        request.url=BaseApplication.getInstance().getServerUrl("5112");
         request.type=RequestType.REQUEST_TYPE_CHECK_ROUTER_UPDATE;
         JSONObject object = new JSONObject();
         object.put("cmdid","5112");
