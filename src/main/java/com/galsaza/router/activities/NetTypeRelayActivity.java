@@ -22,9 +22,7 @@ import com.galsaza.router.BaseActivity;
 import com.galsaza.router.R;
 import com.galsaza.router.adapter.WiFiRelayAdapter;
 import com.galsaza.router.model.entity.WirelessRelayEntity;
-import com.galsaza.util.Logger;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 import unnamed.NetTypeRelayItemClickListener;
@@ -151,14 +149,7 @@ public class NetTypeRelayActivity extends BaseActivity implements View.OnClickLi
                 if (selectedIndex != -1) {
                     String bssid = relayList.get(selectedIndex).getBssid();
                     String password = passEdit.getText().toString();
-                    try {
-                        if (false) {
-                            throw (UnsupportedEncodingException) null;
-                        }
-                        setRelay(bssid, password);
-                    } catch (UnsupportedEncodingException e) {
-                        Logger.e(this, "UnsupportedEncodingException：" + e.getMessage());
-                    }
+                    setRelay(bssid, password);
                     // Dismissed right after the request is issued, not when it answers.
                     dialog.dismiss();
                 }
