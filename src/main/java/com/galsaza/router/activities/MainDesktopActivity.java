@@ -107,8 +107,8 @@ public class MainDesktopActivity extends BaseActivity implements View.OnClickLis
 			device.setDeviceMac(obj.getString("mac"));
 			device.setDeviceName(obj.getString("name"));
 			// Only the exact string "1" counts as true.
-			device.setOnline(obj.getString("online").equals("1") ? true : false);
-			device.setRegister(obj.getString("is_register").equals("1") ? true : false);
+			device.setOnline(obj.getString("online").equals("1"));
+			device.setRegister(obj.getString("is_register").equals("1"));
 			device.setDeviveVersion(obj.getString("version"));
 
 			// The application holds the same device, id and MAC so other screens read what this

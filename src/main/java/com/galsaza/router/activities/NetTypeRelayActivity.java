@@ -107,7 +107,7 @@ public class NetTypeRelayActivity extends BaseActivity implements View.OnClickLi
         wm.getDefaultDisplay().getMetrics(dm);
         // The dialog is 75% of the screen width, so a 1080 px wide screen gives 810 px. Its height
         // follows the content.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) ((float) dm.widthPixels * 0.75f), FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (dm.widthPixels * 0.75f), FrameLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout dialogView = (LinearLayout) view.findViewById(R.id.view_dialog);
         dialogView.setLayoutParams(layoutParams);
 

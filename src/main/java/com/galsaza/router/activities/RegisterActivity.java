@@ -211,7 +211,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         countdownTimer.setMills(60, 1000);
                         countdownTimer.start();
                         // 计算剩余短信个数
-                        tvSmsRemain.setText(getResources().getString(R.string.str_remain_sms) + (10 - Integer.valueOf(httpResponse.getSmsRemain()).intValue()) + "条");
+                        tvSmsRemain.setText(getResources().getString(R.string.str_remain_sms) + (10 - Integer.valueOf(httpResponse.getSmsRemain())) + "条");
                         DialogManager.getInstance().dismiss();
                     } else {
                         Logger.e(this, "请求验证码请求错误，错误信息:" + httpResponse.getErrmsg());

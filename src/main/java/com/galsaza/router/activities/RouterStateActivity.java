@@ -298,8 +298,7 @@ public class RouterStateActivity extends BaseActivity implements
                                 .getJSONObject("info");
                         // The same "speed" value is formatted for the number and also used to pick
                         // the unit label shown beside it.
-                        speedView.setText(""
-                                + NetUtils.formatSpeed(Float.valueOf(infoObject
+                        speedView.setText(NetUtils.formatSpeed(Float.valueOf(infoObject
                                 .getString("speed"))));
                         speedUnitView.setText(NetUtils
                                 .getSpeedUnit(Float
