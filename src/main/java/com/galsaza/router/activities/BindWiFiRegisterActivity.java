@@ -227,10 +227,8 @@ public class BindWiFiRegisterActivity extends BaseActivity implements View.OnCli
                 // check the binding instead.
                 if (NetUtils.getConnectedRouterMac(BindWiFiRegisterActivity.this).equals("00:00:00:00:00:00")) {
                     // 查询 路由器绑定状态，并绑定路由器
-                    {
-                        WifiRegisterPresenter presenter = new WifiRegisterPresenter(this);
-                        presenter.checkBind();
-                    }
+                    WifiRegisterPresenter presenter = new WifiRegisterPresenter(this);
+                    presenter.checkBind();
                 } else if (!getBaseApplication().getMac().equals(NetUtils.getConnectedRouterMac(BindWiFiRegisterActivity.this))) {
                     // 验证连接的WiFi和已绑定路由器MAC地址是否一致
                     DialogManager.getInstance().showPrompt(BindWiFiRegisterActivity.this, getResources().getString(R.string.str_prompt_connect_binded_router));

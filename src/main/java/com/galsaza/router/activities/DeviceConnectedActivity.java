@@ -40,7 +40,6 @@ public class DeviceConnectedActivity extends BaseActivity implements ResponseCal
     private DeviceConnectedFragmentAdapter fragmentAdapter;
     private ArrayList<ClientDeviceEntity> devices = new ArrayList<>();
     private String deviceId = "";
-    private DeviceConnectedActivity self;
 
     /**
      * Sends command 1102 for the device id received in onCreate. The reply comes back through
@@ -73,7 +72,7 @@ public class DeviceConnectedActivity extends BaseActivity implements ResponseCal
      */
     private void updateAdapter() {
         if (fragmentAdapter == null) {
-            fragmentAdapter = new DeviceConnectedFragmentAdapter(self, devices);
+            fragmentAdapter = new DeviceConnectedFragmentAdapter(this, devices);
             listView.setAdapter(fragmentAdapter);
         } else {
             fragmentAdapter.setList(devices);
@@ -166,7 +165,6 @@ public class DeviceConnectedActivity extends BaseActivity implements ResponseCal
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        self = this;
         setContentView(R.layout.activity_device_connected);
         // The launching intent must carry extras with "deviceId"; getExtras() is null without
         // them.

@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.galsaza.router.R.layout.activity_register);
+        setContentView(R.layout.activity_register);
     }
 
     @Override

@@ -39,8 +39,6 @@ public class RouterRebootActivity extends BaseActivity {
      * 路由器重启等待
      */
     class RebootWaitTask extends AsyncTask<Object, Object, Object> {
-        private RebootWaitTask() {
-        }
 
         @Override
         protected Object doInBackground(Object... params) {
