@@ -20,6 +20,8 @@ import com.galsaza.router.widget.ShowPassEditText;
 import com.galsaza.util.Logger;
 import com.galsaza.util.extend.app.EncryptionUtils;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -200,7 +202,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
         ApiResponse respDetail = (ApiResponse) response;
         // Only HTTP 200 bodies are parsed. Any other status logs the message and shows a generic
         // request error.
-        if (respDetail.statusCode == 200) {
+        if (respDetail.statusCode == HttpURLConnection.HTTP_OK) {
             switch (respDetail.type) {
                 // 验证密码
                 case REQUEST_TYPE_VALIDATE_PASS:

@@ -15,6 +15,8 @@ import com.galsaza.router.R;
 import com.galsaza.util.Logger;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -169,7 +171,7 @@ public class BindRouterActivity extends BaseActivity implements ResponseCallback
             case REQUEST_TYPE_BIND_ROUTER:
                 // A non-200 HTTP status shows the network configuration view instead of a bind
                 // failure.
-                if (respDetail.statusCode == 200) {
+                if (respDetail.statusCode == HttpURLConnection.HTTP_OK) {
                     try {
                         JSONObject jsonObject = new JSONObject(respDetail.body);
                         // "phone" is optional. It defaults to empty so the already-bound message

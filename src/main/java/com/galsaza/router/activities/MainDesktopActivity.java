@@ -13,6 +13,7 @@ import com.galsaza.router.model.entity.AppUpdateEntity;
 import com.galsaza.router.model.entity.DeviceEntity;
 import com.galsaza.util.Logger;
 
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -178,7 +179,7 @@ public class MainDesktopActivity extends BaseActivity implements View.OnClickLis
 		ApiResponse response = (ApiResponse) msg;
 
 		// The poll is not stopped here, so the next period retries.
-		if (response.statusCode != 200) { // 网络请求失败
+		if (response.statusCode != HttpURLConnection.HTTP_OK) { // 网络请求失败
 			Logger.e(this, "网络请求错误，错误信息：" + response.message);
 			return;
 		}

@@ -11,6 +11,8 @@ import com.galsaza.router.widget.ShowPassEditText;
 import com.galsaza.util.Logger;
 import com.galsaza.util.extend.app.EncryptionUtils;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -69,7 +71,7 @@ public class ModifyPassActivity extends BaseActivity implements View.OnClickList
 	public void onResult(ApiMessage msg) {
 		ApiResponse response = (ApiResponse) msg;
 
-		if (response.statusCode != 200) { // 网络请求失败
+		if (response.statusCode != HttpURLConnection.HTTP_OK) { // 网络请求失败
 			Logger.e(this, " 网络请求不通，错误信息：" + response.message);
 			DialogManager.getInstance().showMessage(this, getResources().getString(R.string.str_http_request_error));
 			return;

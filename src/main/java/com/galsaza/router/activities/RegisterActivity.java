@@ -13,6 +13,8 @@ import com.galsaza.router.model.entity.HttpResponseEntity;
 import com.galsaza.util.AdvancedCountdownTimer;
 import com.galsaza.util.Logger;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -201,7 +203,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onResult(ApiMessage message) {
         ApiResponse response = (ApiResponse) message;
         // Any status other than 200 goes to the generic network toast, whatever the request type.
-        if (response.statusCode == 200) {
+        if (response.statusCode == HttpURLConnection.HTTP_OK) {
             HttpResponseEntity httpResponse = getHttpResponse(response.body);
             switch (response.type) {
                 case REQUEST_TYPE_GET_VER_CODE:

@@ -12,6 +12,8 @@ import com.galsaza.router.widget.ShowPassEditText;
 import com.galsaza.util.Logger;
 import com.galsaza.util.extend.app.EncryptionUtils;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -150,7 +152,7 @@ public class RegisterInputPassActivity extends BaseActivity implements View.OnCl
     @Override
     public void onResult(ApiMessage message) {
         ApiResponse response = (ApiResponse) message;
-        if (response.statusCode == 200) {
+        if (response.statusCode == HttpURLConnection.HTTP_OK) {
             HttpResponseEntity httpResponse = getHttpResponse(response.body);
 
             // Errcode "0" means the account exists, so the login below uses the same number and

@@ -10,6 +10,8 @@ import com.galsaza.router.BaseActivity;
 import com.galsaza.router.R;
 import com.galsaza.router.model.entity.RouterUpdateEntity;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,7 +112,7 @@ public class RouterCheckUpdateActivity extends BaseActivity implements View.OnCl
         // The loading dialog is dismissed first, so every result path below starts with it closed.
         DialogManager.getInstance().dismiss();
         ApiResponse response = (ApiResponse) message;
-        if (response.statusCode == 200) {
+        if (response.statusCode == HttpURLConnection.HTTP_OK) {
             switch (response.type) {
                 case REQUEST_TYPE_UPDATE_ROUTER:
                     // 请求升级路由结果

@@ -14,6 +14,8 @@ import com.galsaza.router.R;
 import com.galsaza.router.model.entity.RouterUpdateEntity;
 import com.galsaza.util.Logger;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -253,7 +255,7 @@ public class RouterStateActivity extends BaseActivity implements
         ApiResponse response = (ApiResponse) message;
         // On a non-200 reply, other requests show a network error in place of their loading
         // dialog. State poll failures only dismiss it, because the poll repeats every 8 seconds.
-        if (response.statusCode != 200) {
+        if (response.statusCode != HttpURLConnection.HTTP_OK) {
             Logger.e(this,"请求服务器错误："+response.message);
             if (response.type!=RequestType.REQUEST_TYPE_ROUTER_STATE){
                 DialogManager.getInstance().showError(this,getResources().getString(R.string.str_network_error));

@@ -14,6 +14,8 @@ import com.galsaza.router.R;
 import com.galsaza.util.Logger;
 import com.galsaza.util.extend.app.ToastUtil;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -127,7 +129,7 @@ public class RouterUpdateActivity extends BaseActivity implements
     public void onResult(ApiMessage message) {
         ApiResponse response = (ApiResponse) message;
         // A non-200 reply does not stop the timer, so polling goes on after the single toast.
-        if (response.statusCode != 200) {
+        if (response.statusCode != HttpURLConnection.HTTP_OK) {
             if (errorToastShown==false){
                 ToastUtil.showToastShort(this,getResources().getString(R.string.str_net_error_router_updating));
                 errorToastShown=true;

@@ -15,6 +15,7 @@ import com.galsaza.router.R;
 import com.galsaza.router.model.entity.RouterUpdateEntity;
 import com.galsaza.util.Logger;
 
+import java.net.HttpURLConnection;
 import java.util.Objects;
 
 import org.json.JSONArray;
@@ -81,7 +82,7 @@ public class SeniorFunctionActivity extends BaseActivity implements
     public void onResult(ApiMessage message) {
         ApiResponse response=(ApiResponse)message;
         // Any non-200 reply shows the retry warning.
-        if (response.statusCode != 200) {
+        if (response.statusCode != HttpURLConnection.HTTP_OK) {
             DialogManager.getInstance().showWarning(this,
                     getResources().getString(R.string.str_network_error_retry));
             return;

@@ -13,6 +13,8 @@ import com.galsaza.router.BaseApplication;
 import com.galsaza.router.R;
 import com.galsaza.util.Logger;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -265,7 +267,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
 
         switch (response.type) {
             case REQUEST_TYPE_WIFI_SWITCH: {
-                if (response.statusCode != 200) {
+                if (response.statusCode != HttpURLConnection.HTTP_OK) {
 
                     String msg = getResources().getString(R.string.str_operate_failed);
 
@@ -288,7 +290,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
             break;
 
             case REQUEST_TYPE_QUERY_TIMING: {
-                if (response.statusCode != 200) {
+                if (response.statusCode != HttpURLConnection.HTTP_OK) {
                     String msg = getResources().getString(R.string.str_network_error);
 
                     DialogManager.getInstance().showMessage(this, msg);
@@ -363,7 +365,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
             break;
 
             case REQUEST_TYPE_SET_WIFI_TIMING_WEEKDAY: {
-                if (response.statusCode != 200) {
+                if (response.statusCode != HttpURLConnection.HTTP_OK) {
                     String msg = getResources().getString(R.string.str_operate_failed);
 
                     DialogManager.getInstance().show(this, msg);
@@ -382,7 +384,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
             break;
 
             case REQUEST_TYPE_SET_WIFI_TIMING_OPEN_TIME_WEEKDAY: {
-                if (response.statusCode != 200) {
+                if (response.statusCode != HttpURLConnection.HTTP_OK) {
                     String msg = getResources().getString(R.string.str_operate_failed);
 
                     DialogManager.getInstance().show(this, msg);
@@ -400,7 +402,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
             break;
 
             case REQUEST_TYPE_SET_WIFI_TIMING_CLOSE_TIME_WEEKDAY: {
-                if (response.statusCode != 200) {
+                if (response.statusCode != HttpURLConnection.HTTP_OK) {
                     String msg = getResources().getString(R.string.str_operate_failed);
 
                     DialogManager.getInstance().show(this, msg);
@@ -414,7 +416,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
             break;
 
             case REQUEST_TYPE_SET_WIFI_TIMING_WEEKEND: {
-                if (response.statusCode != 200) {
+                if (response.statusCode != HttpURLConnection.HTTP_OK) {
                     String msg = getResources().getString(R.string.str_operate_failed);
 
                     DialogManager.getInstance().show(this, msg);
@@ -431,7 +433,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
             break;
 
             case REQUEST_TYPE_SET_WIFI_TIMING_OPEN_TIME_WEEKEND: {
-                if (response.statusCode != 200) {
+                if (response.statusCode != HttpURLConnection.HTTP_OK) {
                     String msg = getResources().getString(R.string.str_operate_failed);
 
                     DialogManager.getInstance().show(this, msg);
@@ -444,7 +446,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
             break;
 
             case REQUEST_TYPE_SET_WIFI_TIMING_CLOSE_TIME_WEEKEND: {
-                if (response.statusCode != 200) {
+                if (response.statusCode != HttpURLConnection.HTTP_OK) {
                     String msg = getResources().getString(R.string.str_operate_failed);
 
                     DialogManager.getInstance().show(this, msg);
