@@ -15,6 +15,8 @@ import com.galsaza.router.R;
 import com.galsaza.util.Logger;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -55,11 +57,11 @@ public class BindRouterActivity extends BaseActivity implements ResponseCallback
 
         // When not registered, the button shows the register label. The listener receives the same
         // flag.
-        boolean isResgister = BaseApplication.getInstance().isResister();
-        if (!isResgister) {
+        boolean registered = BaseApplication.getInstance().isResister();
+        if (!registered) {
             wifiSettingButton.setText(getResources().getString(R.string.str_device_register));
         }
-        wifiSettingButton.setOnClickListener(new BindRouterNextListener(BindRouterActivity.this, isResgister));
+        wifiSettingButton.setOnClickListener(new BindRouterNextListener(BindRouterActivity.this, registered));
     }
 
     /**
@@ -71,8 +73,8 @@ public class BindRouterActivity extends BaseActivity implements ResponseCallback
         // failedTitleText is assigned only here, so callers must run showBindFailed before setting
         // its text.
         failedTitleText = (TextView) findViewById(R.id.tv_failed_title);
-        Button btn = (Button) findViewById(R.id.btn_back_to_rebind);
-        btn.setOnClickListener(new BindRouterFinishListener(BindRouterActivity.this));
+        Button rebindButton = (Button) findViewById(R.id.btn_back_to_rebind);
+        rebindButton.setOnClickListener(new BindRouterFinishListener(BindRouterActivity.this));
     }
 
     /**
@@ -169,7 +171,7 @@ public class BindRouterActivity extends BaseActivity implements ResponseCallback
             case REQUEST_TYPE_BIND_ROUTER:
                 // A non-200 HTTP status shows the network configuration view instead of a bind
                 // failure.
-                if (respDetail.statusCode == 200) {
+                if (respDetail.statusCode == HttpURLConnection.HTTP_OK) {
                     try {
                         JSONObject jsonObject = new JSONObject(respDetail.body);
                         // "phone" is optional. It defaults to empty so the already-bound message

@@ -13,6 +13,7 @@ import com.galsaza.router.model.entity.AppUpdateEntity;
 import com.galsaza.router.model.entity.DeviceEntity;
 import com.galsaza.util.Logger;
 
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -73,9 +74,9 @@ public class MainDesktopActivity extends BaseActivity implements View.OnClickLis
 
 		// A version stored under appUpdateRemind suppresses the prompt for that exact version
 		// only. Any other new version prompts again.
-		String temp = getBaseApplication().getPreferenceConfig().getString("appUpdateRemind", "");
+		String remindedVersion = getBaseApplication().getPreferenceConfig().getString("appUpdateRemind", "");
 
-		if (temp.equals(entity.getNewVersion())) {
+		if (remindedVersion.equals(entity.getNewVersion())) {
 			return;
 		}
 
@@ -107,8 +108,8 @@ public class MainDesktopActivity extends BaseActivity implements View.OnClickLis
 			device.setDeviceMac(obj.getString("mac"));
 			device.setDeviceName(obj.getString("name"));
 			// Only the exact string "1" counts as true.
-			device.setOnline(obj.getString("online").equals("1") ? true : false);
-			device.setRegister(obj.getString("is_register").equals("1") ? true : false);
+			device.setOnline(obj.getString("online").equals("1"));
+			device.setRegister(obj.getString("is_register").equals("1"));
 			device.setDeviveVersion(obj.getString("version"));
 
 			// The application holds the same device, id and MAC so other screens read what this
@@ -178,7 +179,7 @@ public class MainDesktopActivity extends BaseActivity implements View.OnClickLis
 		ApiResponse response = (ApiResponse) msg;
 
 		// The poll is not stopped here, so the next period retries.
-		if (response.statusCode != 200) { // 网络请求失败
+		if (response.statusCode != HttpURLConnection.HTTP_OK) { // 网络请求失败
 			Logger.e(this, "网络请求错误，错误信息：" + response.message);
 			return;
 		}

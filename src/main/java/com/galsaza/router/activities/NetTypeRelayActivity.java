@@ -22,9 +22,7 @@ import com.galsaza.router.BaseActivity;
 import com.galsaza.router.R;
 import com.galsaza.router.adapter.WiFiRelayAdapter;
 import com.galsaza.router.model.entity.WirelessRelayEntity;
-import com.galsaza.util.Logger;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 import unnamed.NetTypeRelayItemClickListener;
@@ -109,7 +107,7 @@ public class NetTypeRelayActivity extends BaseActivity implements View.OnClickLi
         wm.getDefaultDisplay().getMetrics(dm);
         // The dialog is 75% of the screen width, so a 1080 px wide screen gives 810 px. Its height
         // follows the content.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) ((float) dm.widthPixels * 0.75f), FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (dm.widthPixels * 0.75f), FrameLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout dialogView = (LinearLayout) view.findViewById(R.id.view_dialog);
         dialogView.setLayoutParams(layoutParams);
 
@@ -151,14 +149,7 @@ public class NetTypeRelayActivity extends BaseActivity implements View.OnClickLi
                 if (selectedIndex != -1) {
                     String bssid = relayList.get(selectedIndex).getBssid();
                     String password = passEdit.getText().toString();
-                    try {
-                        if (false) {
-                            throw (UnsupportedEncodingException) null;
-                        }
-                        setRelay(bssid, password);
-                    } catch (UnsupportedEncodingException e) {
-                        Logger.e(this, "UnsupportedEncodingException：" + e.getMessage());
-                    }
+                    setRelay(bssid, password);
                     // Dismissed right after the request is issued, not when it answers.
                     dialog.dismiss();
                 }

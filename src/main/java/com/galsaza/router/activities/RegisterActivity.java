@@ -13,6 +13,8 @@ import com.galsaza.router.model.entity.HttpResponseEntity;
 import com.galsaza.util.AdvancedCountdownTimer;
 import com.galsaza.util.Logger;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -53,7 +55,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.galsaza.router.R.layout.activity_register);
+        setContentView(R.layout.activity_register);
     }
 
     @Override
@@ -165,7 +167,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * Static hook used from outside this class; it only resets the verification-code button.
      */
-    public static void requestVerCodeFrom(RegisterActivity activity) {
+    public static void resetCodeButton(RegisterActivity activity) {
         activity.resetVerCodeButton();
     }
 
@@ -193,7 +195,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * Static hook used from outside this class; it sends the code request (cmdid 5004) and passes
      * on any JSON build error.
      */
-    public static void validateVerCodeFrom(RegisterActivity activity) throws JSONException {
+    public static void sendVerificationCode(RegisterActivity activity) throws JSONException {
         activity.requestVerCode();
     }
 
@@ -201,7 +203,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onResult(ApiMessage message) {
         ApiResponse response = (ApiResponse) message;
         // Any status other than 200 goes to the generic network toast, whatever the request type.
-        if (response.statusCode == 200) {
+        if (response.statusCode == HttpURLConnection.HTTP_OK) {
             HttpResponseEntity httpResponse = getHttpResponse(response.body);
             switch (response.type) {
                 case REQUEST_TYPE_GET_VER_CODE:
@@ -211,7 +213,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         countdownTimer.setMills(60, 1000);
                         countdownTimer.start();
                         // 计算剩余短信个数
-                        tvSmsRemain.setText(getResources().getString(R.string.str_remain_sms) + (10 - Integer.valueOf(httpResponse.getSmsRemain()).intValue()) + "条");
+                        tvSmsRemain.setText(getResources().getString(R.string.str_remain_sms) + (10 - Integer.valueOf(httpResponse.getSmsRemain())) + "条");
                         DialogManager.getInstance().dismiss();
                     } else {
                         Logger.e(this, "请求验证码请求错误，错误信息:" + httpResponse.getErrmsg());

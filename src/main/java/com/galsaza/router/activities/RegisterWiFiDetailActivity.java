@@ -146,7 +146,7 @@ public class RegisterWiFiDetailActivity extends BaseActivity implements Province
     }
 
     @Override
-    public void onCheckBindResult(String messge, String areaList) {
+    public void onCheckBindResult(String errcode, String mac) {
     }
 
     /**

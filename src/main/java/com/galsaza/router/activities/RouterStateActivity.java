@@ -14,6 +14,8 @@ import com.galsaza.router.R;
 import com.galsaza.router.model.entity.RouterUpdateEntity;
 import com.galsaza.util.Logger;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,9 +110,7 @@ public class RouterStateActivity extends BaseActivity implements
      */
     private void requestRouterState() throws JSONException {
         JsonApiRequest request = new JsonApiRequest(this);
-        String serverUrl = BaseApplication.getInstance()
-                .getServerUrl("1104");
-        request.url=serverUrl;
+        request.url=BaseApplication.getInstance().getServerUrl("1104");
         request.type=RequestType.REQUEST_TYPE_ROUTER_STATE;
         // put returns the same JSONObject, so this one line adds cmdid and sets the body. cmdid is
         // the same id passed to getServerUrl, as in every request here.
@@ -126,10 +126,8 @@ public class RouterStateActivity extends BaseActivity implements
     //组装请求路由器状态参数
     private void requestRouterInfo() throws JSONException {
         JsonApiRequest request = new JsonApiRequest(this);
-        String serverUrl = BaseApplication.getInstance()
-                .getServerUrl("1100");
         request.type=RequestType.REQUEST_TYPE_ROUTER_INFO;
-        request.url=serverUrl;
+        request.url=BaseApplication.getInstance().getServerUrl("1100");
         JSONObject requestParams = buildRequestParams();
         requestParams.put("cmdid", "1100");
         request.jsonBody=requestParams;
@@ -146,8 +144,7 @@ public class RouterStateActivity extends BaseActivity implements
      */
     private void requestRouterUpdateCheck() throws JSONException{
         JsonApiRequest request = new JsonApiRequest(this);
-        String serverUrl = getBaseApplication().getServerUrl("5112");
-        request.url=serverUrl;
+        request.url=getBaseApplication().getServerUrl("5112");
         request.type=RequestType.REQUEST_TYPE_CHECK_ROUTER_UPDATE;
         JSONObject requestParams = buildRequestParams();
         requestParams.put("cmdid","5112");
@@ -160,9 +157,8 @@ public class RouterStateActivity extends BaseActivity implements
         DialogManager.getInstance().showLoading(this, getResources()
                 .getString(R.string.str_unbound), true);
         JsonApiRequest request = new JsonApiRequest(this);
-        String serverUrl = getBaseApplication().getServerUrl("5233");
         request.type=RequestType.REQUEST_TYPE_UNBOUND_ROUTER;
-        request.url=serverUrl;
+        request.url=getBaseApplication().getServerUrl("5233");
         JSONObject requestParams = buildRequestParams();
         requestParams.put("cmdid","5233");
         request.jsonBody=requestParams;
@@ -175,9 +171,8 @@ public class RouterStateActivity extends BaseActivity implements
     private void requestRebootRouter() throws JSONException{
         DialogManager.getInstance().showLoading(this, getResources().getString(R.string.str_is_rebooting_router), true);
         JsonApiRequest request = new JsonApiRequest(this);
-        String serverUrl = getBaseApplication().getServerUrl("3000");
         request.type=RequestType.REQUEST_TYPE_REBOOT_ROUTER;
-        request.url=serverUrl;
+        request.url=getBaseApplication().getServerUrl("3000");
         JSONObject requestParams = buildRequestParams();
         requestParams.put("cmdid","3000");
         request.jsonBody=requestParams;
@@ -260,7 +255,7 @@ public class RouterStateActivity extends BaseActivity implements
         ApiResponse response = (ApiResponse) message;
         // On a non-200 reply, other requests show a network error in place of their loading
         // dialog. State poll failures only dismiss it, because the poll repeats every 8 seconds.
-        if (response.statusCode != 200) {
+        if (response.statusCode != HttpURLConnection.HTTP_OK) {
             Logger.e(this,"请求服务器错误："+response.message);
             if (response.type!=RequestType.REQUEST_TYPE_ROUTER_STATE){
                 DialogManager.getInstance().showError(this,getResources().getString(R.string.str_network_error));
@@ -276,15 +271,15 @@ public class RouterStateActivity extends BaseActivity implements
                     // errcode is compared as a string, and "0" means success. Any other value is
                     // ignored here, so the poll does not start.
                     if (jsonObject.getString("errcode").equals("0")) {
-                        JSONObject jsonObject2 = jsonObject
+                        JSONObject infoObject = jsonObject
                                 .getJSONObject("info");
-                        versionView.setText(jsonObject2
+                        versionView.setText(infoObject
                                 .getString("version"));
                         ipAddressView.setText(NetUtils
-                                .formatIpAddress(jsonObject2
+                                .formatIpAddress(infoObject
                                         .getString("ipv4")));
                         runTimeView.setText(NetUtils.formatUptime(Float
-                                .valueOf(jsonObject2
+                                .valueOf(infoObject
                                         .getString("uptime"))));
                         DialogManager.getInstance().dismiss();
                         // This is the only place polling starts, so state updates begin only after
@@ -301,20 +296,19 @@ public class RouterStateActivity extends BaseActivity implements
                     JSONObject jsonObject = new JSONObject(response.body);
                     if (jsonObject.getString("errcode").equals(
                             "0")) {
-                        JSONObject jsONObject = jsonObject
+                        JSONObject infoObject = jsonObject
                                 .getJSONObject("info");
                         // The same "speed" value is formatted for the number and also used to pick
                         // the unit label shown beside it.
-                        speedView.setText(""
-                                + NetUtils.formatSpeed(Float.valueOf(jsONObject
+                        speedView.setText(NetUtils.formatSpeed(Float.valueOf(infoObject
                                 .getString("speed"))));
                         speedUnitView.setText(NetUtils
                                 .getSpeedUnit(Float
-                                        .valueOf(jsONObject
+                                        .valueOf(infoObject
                                                 .getString("speed"))));
                         // Replaces the title set from the intent extra with the ssid in each poll
                         // reply.
-                        titleView.setText(jsONObject
+                        titleView.setText(infoObject
                                 .getString("ssid"));
                     }else{
                         Logger.e(this,"请求路由器速度信息出错，错误信息："+jsonObject.getString("errmsg"));

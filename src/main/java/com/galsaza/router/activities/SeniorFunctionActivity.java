@@ -15,6 +15,7 @@ import com.galsaza.router.R;
 import com.galsaza.router.model.entity.RouterUpdateEntity;
 import com.galsaza.util.Logger;
 
+import java.net.HttpURLConnection;
 import java.util.Objects;
 
 import org.json.JSONArray;
@@ -52,8 +53,7 @@ public class SeniorFunctionActivity extends BaseActivity implements
      */
     private void requestRouterUpdateCheck() throws JSONException {
         JsonApiRequest request = new JsonApiRequest(this);
-        String serverUrl = BaseApplication.getInstance().getServerUrl("5112");
-        request.url=serverUrl;
+        request.url=BaseApplication.getInstance().getServerUrl("5112");
         request.type=RequestType.REQUEST_TYPE_CHECK_ROUTER_UPDATE;
         JSONObject object = new JSONObject();
         object.put("cmdid","5112");
@@ -82,7 +82,7 @@ public class SeniorFunctionActivity extends BaseActivity implements
     public void onResult(ApiMessage message) {
         ApiResponse response=(ApiResponse)message;
         // Any non-200 reply shows the retry warning.
-        if (response.statusCode != 200) {
+        if (response.statusCode != HttpURLConnection.HTTP_OK) {
             DialogManager.getInstance().showWarning(this,
                     getResources().getString(R.string.str_network_error_retry));
             return;

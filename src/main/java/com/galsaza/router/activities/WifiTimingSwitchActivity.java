@@ -13,6 +13,8 @@ import com.galsaza.router.BaseApplication;
 import com.galsaza.router.R;
 import com.galsaza.util.Logger;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -134,7 +136,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
         HttpClientManager.getInstance().enqueue(jsonApiRequest);
     }
 
-    private void setWifiEnabled(boolean b) throws JSONException {
+    private void setWifiEnabled(boolean enabled) throws JSONException {
         String msg = getResources().getString(R.string.str_operating);
 
         DialogManager.getInstance().show(this, msg, true);
@@ -148,7 +150,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
 
         jsonObject.put("cmdid", "2202");
         // The server takes the flag as the string "1" or "0", not as a JSON boolean.
-        jsonObject.put("enable", b ? "1" : "0");
+        jsonObject.put("enable", enabled ? "1" : "0");
 
         addCommonParams(jsonObject);
 
@@ -265,7 +267,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
 
         switch (response.type) {
             case REQUEST_TYPE_WIFI_SWITCH: {
-                if (response.statusCode != 200) {
+                if (response.statusCode != HttpURLConnection.HTTP_OK) {
 
                     String msg = getResources().getString(R.string.str_operate_failed);
 
@@ -288,7 +290,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
             break;
 
             case REQUEST_TYPE_QUERY_TIMING: {
-                if (response.statusCode != 200) {
+                if (response.statusCode != HttpURLConnection.HTTP_OK) {
                     String msg = getResources().getString(R.string.str_network_error);
 
                     DialogManager.getInstance().showMessage(this, msg);
@@ -363,7 +365,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
             break;
 
             case REQUEST_TYPE_SET_WIFI_TIMING_WEEKDAY: {
-                if (response.statusCode != 200) {
+                if (response.statusCode != HttpURLConnection.HTTP_OK) {
                     String msg = getResources().getString(R.string.str_operate_failed);
 
                     DialogManager.getInstance().show(this, msg);
@@ -382,7 +384,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
             break;
 
             case REQUEST_TYPE_SET_WIFI_TIMING_OPEN_TIME_WEEKDAY: {
-                if (response.statusCode != 200) {
+                if (response.statusCode != HttpURLConnection.HTTP_OK) {
                     String msg = getResources().getString(R.string.str_operate_failed);
 
                     DialogManager.getInstance().show(this, msg);
@@ -400,7 +402,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
             break;
 
             case REQUEST_TYPE_SET_WIFI_TIMING_CLOSE_TIME_WEEKDAY: {
-                if (response.statusCode != 200) {
+                if (response.statusCode != HttpURLConnection.HTTP_OK) {
                     String msg = getResources().getString(R.string.str_operate_failed);
 
                     DialogManager.getInstance().show(this, msg);
@@ -414,7 +416,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
             break;
 
             case REQUEST_TYPE_SET_WIFI_TIMING_WEEKEND: {
-                if (response.statusCode != 200) {
+                if (response.statusCode != HttpURLConnection.HTTP_OK) {
                     String msg = getResources().getString(R.string.str_operate_failed);
 
                     DialogManager.getInstance().show(this, msg);
@@ -431,7 +433,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
             break;
 
             case REQUEST_TYPE_SET_WIFI_TIMING_OPEN_TIME_WEEKEND: {
-                if (response.statusCode != 200) {
+                if (response.statusCode != HttpURLConnection.HTTP_OK) {
                     String msg = getResources().getString(R.string.str_operate_failed);
 
                     DialogManager.getInstance().show(this, msg);
@@ -444,7 +446,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
             break;
 
             case REQUEST_TYPE_SET_WIFI_TIMING_CLOSE_TIME_WEEKEND: {
-                if (response.statusCode != 200) {
+                if (response.statusCode != HttpURLConnection.HTTP_OK) {
                     String msg = getResources().getString(R.string.str_operate_failed);
 
                     DialogManager.getInstance().show(this, msg);
