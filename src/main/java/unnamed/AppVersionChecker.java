@@ -10,6 +10,8 @@ import com.galsaza.util.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * 版本检查器
  *
@@ -53,7 +55,7 @@ public class AppVersionChecker extends BaseManager implements ResponseCallback {
 	public void onResult(ApiMessage message) {
 		ApiResponse response = (ApiResponse) message;
 		
-		if (response.statusCode != 200) {
+		if (response.statusCode != HttpURLConnection.HTTP_OK) {
 			Logger.e(this, "网络请求不通");
 			listener.onCheckFailed();
 			return;

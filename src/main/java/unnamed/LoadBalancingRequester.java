@@ -3,6 +3,8 @@ package unnamed;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * 工具类：负载均衡请求器
  *
@@ -47,7 +49,7 @@ public class LoadBalancingRequester implements ResponseCallback {
 		switch (response.type) {
 		case REQUEST_TYPE_LOAD_BALANCING:
 			try {
-				if (response.statusCode != 200) {
+				if (response.statusCode != HttpURLConnection.HTTP_OK) {
 					callback.onBalanceFailed();
 					return;
 				}

@@ -10,6 +10,7 @@ import com.galsaza.router.BaseApplication;
 import com.galsaza.util.Logger;
 import com.galsaza.util.location.LocationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 
 import org.json.JSONException;
@@ -76,7 +77,7 @@ public class LocationReporter extends BaseManager implements BDLocationListener,
 	public void onResult(ApiMessage response) {
 		locationClient = null;
 		instance = null;
-		if (response.statusCode != 200) return;
+		if (response.statusCode != HttpURLConnection.HTTP_OK) return;
 		String key = NetUtils.getPreferenceKey(BaseApplication.getInstance());
 		
 		// 记录上报日期

@@ -10,6 +10,8 @@ import com.galsaza.util.extend.app.EncryptionUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * 登录对象
  *
@@ -59,7 +61,7 @@ public class LoginRequester extends BaseManager implements ResponseCallback {
 	public void onResult(ApiMessage msg) {
 		ApiResponse response = (ApiResponse) msg;
 		
-		if (response.statusCode != 200) {
+		if (response.statusCode != HttpURLConnection.HTTP_OK) {
 			listener.onNetworkError();
 			return;
 		}

@@ -13,6 +13,8 @@ import com.galsaza.util.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 public class NetConfigPresenter extends BaseManager implements ResponseCallback {
     NetConfigListener view;
     private AsyncHttpClient client = HttpClientManager.getInstance().getClient();
@@ -69,7 +71,7 @@ public class NetConfigPresenter extends BaseManager implements ResponseCallback 
     @Override
     public void onResult(ApiMessage message) {
         ApiResponse response = (ApiResponse) message;
-        if (response.statusCode != 200) {
+        if (response.statusCode != HttpURLConnection.HTTP_OK) {
             view.onNetTypeResult(response.message, null);
         }
         else {

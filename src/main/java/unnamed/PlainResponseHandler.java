@@ -4,6 +4,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
+import java.net.HttpURLConnection;
+
 class PlainResponseHandler extends AsyncHttpResponseHandler {
     final HttpClientManager manager;
     final ApiResponse response;
@@ -23,7 +25,7 @@ class PlainResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         response.body = NetUtils.bytesToString(responseBody);
-        response.statusCode = 200;
+        response.statusCode = HttpURLConnection.HTTP_OK;
         response.callback.onResult(response);
     }
 }

@@ -6,6 +6,8 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * Http 请求返回数据 处理类
  * */
@@ -45,7 +47,7 @@ class SessionResponseHandler extends AsyncHttpResponseHandler {
         }
 
         response.body = body;
-        response.statusCode = 200;
+        response.statusCode = HttpURLConnection.HTTP_OK;
         response.callback.onResult(response);
     }
 }

@@ -11,6 +11,7 @@ import com.galsaza.router.model.entity.WiFiRegisterProvinceEntity;
 import com.galsaza.util.Logger;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -240,7 +241,7 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
     public void onResult(ApiMessage message) {
         ApiResponse response = (ApiResponse) message;
 
-        if (response.statusCode != 200)    {
+        if (response.statusCode != HttpURLConnection.HTTP_OK)    {
             Logger.e(this, "网络请求不通");
             callback.onNetworkError();
             return;

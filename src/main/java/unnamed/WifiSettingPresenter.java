@@ -10,6 +10,8 @@ import com.galsaza.util.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 public class WifiSettingPresenter extends BaseManager implements ResponseCallback
 {
     private AsyncHttpClient client;
@@ -43,7 +45,7 @@ public class WifiSettingPresenter extends BaseManager implements ResponseCallbac
     public void onResult(ApiMessage message) {
         ApiResponse response = (ApiResponse) message;
 
-        if (response.statusCode != 200)	{
+        if (response.statusCode != HttpURLConnection.HTTP_OK)	{
             Logger.e(this, "网络请求不通");
             callback.onRetry();
             return;
