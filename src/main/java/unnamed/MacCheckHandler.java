@@ -13,16 +13,16 @@ import org.json.JSONObject;
  */
 class MacCheckHandler extends AsyncHttpResponseHandler {
 
-    final NetConfigPresenter callback;
+    final NetConfigPresenter presenter;
 
     /**
      * 验证mac地址回调
      *
      * @param skipMacCheck true表示跳过mac校验直接进入下一步、false表示校验路由器mac
-     * @param callback NetConfigPresenter
+     * @param presenter NetConfigPresenter
      */
-    MacCheckHandler(NetConfigPresenter callback, boolean skipMacCheck) {
-        this.callback = callback;
+    MacCheckHandler(NetConfigPresenter presenter, boolean skipMacCheck) {
+        this.presenter = presenter;
         this.skipMacCheck = skipMacCheck;
     }
 
@@ -30,7 +30,7 @@ class MacCheckHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-        callback.requestNetworkType();
+        presenter.requestNetworkType();
     }
 
     @Override
@@ -39,9 +39,9 @@ class MacCheckHandler extends AsyncHttpResponseHandler {
         try {
             JSONObject json = new JSONObject(result);
             if (!json.getString("errcode").equals("0")) {
-                callback.requestNetworkType();
+                presenter.requestNetworkType();
             } else if (skipMacCheck) {
-                callback.loadWan();
+                presenter.loadWan();
             } else {
                 // A response without a "mac" key counts as a match. The phone's own MAC must still
                 // equal the stored one.
@@ -53,20 +53,20 @@ class MacCheckHandler extends AsyncHttpResponseHandler {
                         validate = false;
                     }
                 }
-                if (validate && !DeviceUtils.getMacAddress(callback.context).equals(BaseApplication.getInstance().getMac())) {
+                if (validate && !DeviceUtils.getMacAddress(presenter.context).equals(BaseApplication.getInstance().getMac())) {
                     validate = false;
                 }
                 if (validate) {
-                    callback.loadWan();
+                    presenter.loadWan();
                 }else{
                     // Any mismatch falls back to requesting the network type.
-                    callback.requestNetworkType();
+                    presenter.requestNetworkType();
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
             // The exception message is passed in the type slot with a null entity.
-            callback.view.onNetTypeResult(e.getMessage(), null);
+            presenter.view.onNetTypeResult(e.getMessage(), null);
         }
     }
 }

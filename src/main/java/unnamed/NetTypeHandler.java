@@ -15,19 +15,19 @@ import org.json.JSONObject;
 class NetTypeHandler extends AsyncHttpResponseHandler {
 
     /**
-     * Presenter that receives the result; its view is notified directly through callback.view.
+     * Presenter that receives the result; its view is notified directly through presenter.view.
      */
-    final NetConfigPresenter callback;
+    final NetConfigPresenter presenter;
 
-    NetTypeHandler(NetConfigPresenter callback) {
-        this.callback = callback;
+    NetTypeHandler(NetConfigPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
         // A failed request does not reach the view; it asks the presenter to request the network
         // type again.
-        callback.requestNetworkType();
+        presenter.requestNetworkType();
     }
 
     @Override
@@ -38,7 +38,7 @@ class NetTypeHandler extends AsyncHttpResponseHandler {
             // errcode is compared as a string, so only "0" counts as success. Otherwise errmsg is
             // passed in the type slot with a null entity.
             if (!json.getString("errcode").equals("0")) {
-                callback.view.onNetTypeResult(json.getString("errmsg"), null);
+                presenter.view.onNetTypeResult(json.getString("errmsg"), null);
             } else {
                 json = json.getJSONObject("info");
                 String type = json.getString("proto");
@@ -51,23 +51,23 @@ class NetTypeHandler extends AsyncHttpResponseHandler {
                         staticIpEntity.setDns(json.getString("dns"));
                         staticIpEntity.setGateway(json.getString("gateway"));
                         staticIpEntity.setNetmask(json.getString("netmask"));
-                        callback.view.onNetTypeResult(type, staticIpEntity);
+                        presenter.view.onNetTypeResult(type, staticIpEntity);
                         break;
                     case "pppoe"://PPPOE上网方式
                         NetTypePPPoEEntity pppoEntity = new NetTypePPPoEEntity();
                         pppoEntity.setPassword(json.getString("password"));
                         pppoEntity.setUsername(json.getString("username"));
-                        callback.view.onNetTypeResult(type, pppoEntity);
+                        presenter.view.onNetTypeResult(type, pppoEntity);
                         break;
                     default:
-                        callback.view.onNetTypeResult(type, null);
+                        presenter.view.onNetTypeResult(type, null);
                         break;
                 }
             }
         } catch (JSONException e) {
             // Missing keys also end up here; the view gets the parse error in the type slot.
             Logger.e(this, "解析网络类型参数失败");
-            callback.view.onNetTypeResult(e.getMessage(), null);
+            presenter.view.onNetTypeResult(e.getMessage(), null);
         }
     }
 }

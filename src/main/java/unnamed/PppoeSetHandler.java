@@ -12,17 +12,17 @@ import org.json.JSONObject;
  */
 class PppoeSetHandler extends AsyncHttpResponseHandler {
 
-    final NetConfigPresenter callback;
+    final NetConfigPresenter presenter;
 
-    PppoeSetHandler(NetConfigPresenter callback) {
-        this.callback = callback;
+    PppoeSetHandler(NetConfigPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
         Logger.e(this, throwable.getMessage());
         // "-1" marks a request failure, with the exception message as text.
-        callback.view.onNetConfigResult("-1", throwable.getMessage());
+        presenter.view.onNetConfigResult("-1", throwable.getMessage());
     }
 
     @Override
@@ -30,11 +30,11 @@ class PppoeSetHandler extends AsyncHttpResponseHandler {
         String result = DeviceUtils.bytesToString(bytes);
         try {
             JSONObject json = new JSONObject(result);
-            callback.view.onNetConfigResult(json.getString("errcode"), json.getString("errmsg"));
+            presenter.view.onNetConfigResult(json.getString("errcode"), json.getString("errmsg"));
         } catch (JSONException e) {
             Logger.e(this, "解析设置PPPoE上网方式json参数错误");
             // Parse errors, including missing keys, are also reported with "-1".
-            callback.view.onNetConfigResult("-1", e.getMessage());
+            presenter.view.onNetConfigResult("-1", e.getMessage());
         }
     }
 }
