@@ -51,7 +51,7 @@ public class HttpClientManager extends BaseManager
             json.put("cmdtype", "1");
             json.put("isencrypted", "0");
             json.put("placecode", "00");
-            json.put("authid", baseApplication.getUserId_2());
+            json.put("authid", baseApplication.getStoredUserId());
 
             json.put("appid", "3");
         } catch (JSONException e) {

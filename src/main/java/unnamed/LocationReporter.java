@@ -57,7 +57,7 @@ public class LocationReporter extends BaseManager implements BDLocationListener,
 		postBody.put("sourceid", NetUtils.getSourceId(context));
 		
 		postBody.put("sessionid", BaseApplication.getInstance().getSessionId());
-		postBody.put("deviceid", BaseApplication.getInstance().getDeviceId_2());
+		postBody.put("deviceid", BaseApplication.getInstance().getStoredDeviceId());
 		
 		postBody.put("site", position);
 		

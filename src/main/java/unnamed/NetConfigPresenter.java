@@ -36,7 +36,7 @@ public class NetConfigPresenter extends BaseManager implements ResponseCallback 
             json.put("cmdid", "1101");
             json.put("sessionid", BaseApplication.getInstance().getSessionId());
             json.put("sourceid", NetUtils.getSourceId(context));
-            json.put("deviceid", BaseApplication.getInstance().getDeviceId_2());
+            json.put("deviceid", BaseApplication.getInstance().getStoredDeviceId());
             request.jsonBody = json;
             HttpClientManager.getInstance().enqueue(request);
         } catch (JSONException e) {

@@ -153,7 +153,7 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
         obj.put("prov_name", provName);
         obj.put("user_name", "用户名");
         obj.put("sessionid", BaseApplication.getInstance().getSessionId());
-        obj.put("deviceid", BaseApplication.getInstance().getDeviceId_2());
+        obj.put("deviceid", BaseApplication.getInstance().getStoredDeviceId());
         obj.put("sourceid", NetUtils.getSourceId(context));
         obj.put("city_name", province);
         obj.put("operator_name", operatorName);
@@ -181,7 +181,7 @@ public class WifiRegisterPresenter extends BaseManager implements ResponseCallba
         obj.put("cmdid", "5231");
         obj.put("register_id", BaseApplication.getInstance().getPreferenceConfig().getString("userName", ""));
         obj.put("sessionid", BaseApplication.getInstance().getSessionId());
-        obj.put("deviceid", BaseApplication.getInstance().getDeviceId_2());
+        obj.put("deviceid", BaseApplication.getInstance().getStoredDeviceId());
         obj.put("sourceid", NetUtils.getSourceId(context));
         obj.put("city_id", cityId);
         obj.put("mac", mac);

@@ -99,7 +99,7 @@ public class WifiSettingPresenter extends BaseManager implements ResponseCallbac
         obj.put("cmdid", "1103");
         obj.put("sessionid", BaseApplication.getInstance().getSessionId());
         obj.put("sourceid", NetUtils.getSourceId(context));
-        obj.put("deviceid", BaseApplication.getInstance().getDeviceId_2());
+        obj.put("deviceid", BaseApplication.getInstance().getStoredDeviceId());
         request.jsonBody = obj;
         HttpClientManager.getInstance().enqueue(request);
     }
@@ -115,7 +115,7 @@ public class WifiSettingPresenter extends BaseManager implements ResponseCallbac
         obj.put("cmdid", "2200");
         obj.put("sessionid", BaseApplication.getInstance().getSessionId());
         obj.put("sourceid", NetUtils.getSourceId(context));
-        obj.put("deviceid", BaseApplication.getInstance().getDeviceId_2());
+        obj.put("deviceid", BaseApplication.getInstance().getStoredDeviceId());
         obj.put("encryption", "psk-mixed+ccmp");
         obj.put("ssid", ssid);
         obj.put("key", key);

@@ -249,7 +249,7 @@ public class BaseApplication extends Application {
      *
      * @return DeviceId
      */
-    public String getDeviceId_2() {
+    public String getStoredDeviceId() {
         return getPreferenceConfig().getString("deviceId", "");
     }
 
@@ -331,7 +331,7 @@ public class BaseApplication extends Application {
      *
      * @return UserId
      */
-    public String getUserId_2() {
+    public String getStoredUserId() {
         return getPreferenceConfig().getString("userId", "");
     }
 

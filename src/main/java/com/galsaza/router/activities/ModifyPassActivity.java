@@ -52,7 +52,7 @@ public class ModifyPassActivity extends BaseActivity implements View.OnClickList
 
 		// write json body data
 		obj.put("cmdid", "5014");
-		obj.put("usrid", getBaseApplication().getUserId_2());
+		obj.put("usrid", getBaseApplication().getStoredUserId());
 		// Only SHA-256 hashes of the passwords are placed in the body.
 		obj.put("oldpasswd", EncryptionUtils.SHA256(oldPass));
 		obj.put("newpasswd", EncryptionUtils.SHA256(newPass));

@@ -102,7 +102,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
         try {
             jsonBody.put("sessionid", BaseApplication.getInstance().getSessionId());
             jsonBody.put("sourceid", NetUtils.getSourceId(this));
-            jsonBody.put("deviceid", BaseApplication.getInstance().getDeviceId_2());
+            jsonBody.put("deviceid", BaseApplication.getInstance().getStoredDeviceId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -127,7 +127,7 @@ public class WifiTimingSwitchActivity extends BaseActivity implements View.OnCli
         jsonObject.put("cmdid", "1106");
         jsonObject.put("sessionid", BaseApplication.getInstance().getSessionId());
         jsonObject.put("sourceid", NetUtils.getSourceId(this));
-        jsonObject.put("deviceid", BaseApplication.getInstance().getDeviceId_2());
+        jsonObject.put("deviceid", BaseApplication.getInstance().getStoredDeviceId());
 
         jsonApiRequest.jsonBody = jsonObject;
 
