@@ -71,7 +71,7 @@ public class BaseApplication extends Application {
      */
     private int httpTransid = 0;
     // 是否注册过
-    private boolean isResister = false;
+    private boolean register = false;
     // 异常登录信息
     private AbnormalLoginEntity abnormalLoginEntity = null;
     // 版本更新信息
@@ -350,8 +350,8 @@ public class BaseApplication extends Application {
         return networkAvailable;
     }
 
-    public boolean isResister() {
-        return isResister;
+    public boolean isRegister() {
+        return register;
     }
 
     public void onConnect(NetWorkUtil.netType type) {
@@ -461,8 +461,8 @@ public class BaseApplication extends Application {
         getPreferenceConfig().setString("mac", mac);
     }
 
-    public void setResister(boolean isResister) {
-        this.isResister = isResister;
+    public void setRegister(boolean register) {
+        this.register = register;
     }
 
     /**

@@ -55,7 +55,7 @@ public class BindRouterActivity extends BaseActivity implements ResponseCallback
 
         // When not registered, the button shows the register label. The listener receives the same
         // flag.
-        boolean isResgister = BaseApplication.getInstance().isResister();
+        boolean isResgister = BaseApplication.getInstance().isRegister();
         if (!isResgister) {
             wifiSettingButton.setText(getResources().getString(R.string.str_device_register));
         }

@@ -115,7 +115,7 @@ public class MainDesktopActivity extends BaseActivity implements View.OnClickLis
 			// poll found.
 			getBaseApplication().setDeviceId(device.getDeviceId());
 			getBaseApplication().setMac(device.getDeviceMac());
-			getBaseApplication().setResister(device.isRegister());
+			getBaseApplication().setRegister(device.isRegister());
 			getBaseApplication().setDevice(device);
 			break;
 		}
