@@ -51,13 +51,13 @@ public class RoundProgressBar extends View {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
 
-        roundColor = typedArray.getColor(0, 0xffff0000);
-        roundProgressColor = typedArray.getColor(1, 0xff00ff00);
-        roundWidth = typedArray.getDimension(2, 2);
+        roundColor = typedArray.getColor(R.styleable.RoundProgressBar_roundColor, 0xffff0000);
+        roundProgressColor = typedArray.getColor(R.styleable.RoundProgressBar_roundProgressColor, 0xff00ff00);
+        roundWidth = typedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 2);
         // The attribute default of 100 replaces the field initializer of 360 whenever this
         // constructor runs.
-        max = typedArray.getInteger(3, 100);
-        style = typedArray.getInt(4, 0);
+        max = typedArray.getInteger(R.styleable.RoundProgressBar_roundMax, 100);
+        style = typedArray.getInt(R.styleable.RoundProgressBar_roundStyle, STROKE);
 
         typedArray.recycle();
     }

@@ -43,12 +43,12 @@ public class ShowPassEditText extends LinearLayout {
         view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_show_pass, null);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShowPassEditText);
-        hint = typedArray.getString(0);
+        hint = typedArray.getString(R.styleable.ShowPassEditText_passHint);
         // Both color attributes are read as resource ids; left out, they and the size take the
         // values of the PassEdit style.
-        textColorHint = typedArray.getResourceId(1,R.color.color_text_hint);
-        textColor = typedArray.getResourceId(2,R.color.color_text_dark);
-        textSize = typedArray.getDimension(3,16);
+        textColorHint = typedArray.getResourceId(R.styleable.ShowPassEditText_passTextColorHint,R.color.color_text_hint);
+        textColor = typedArray.getResourceId(R.styleable.ShowPassEditText_passTextColor,R.color.color_text_dark);
+        textSize = typedArray.getDimension(R.styleable.ShowPassEditText_passTextSize,16);
         typedArray.recycle();
 
         initView();

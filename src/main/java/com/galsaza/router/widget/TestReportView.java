@@ -38,10 +38,10 @@ public class TestReportView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TestReportAttrs);
         // A size left out keeps the text size of the inflated layout.
         int textSize = (int) ((TextView) view.findViewById(R.id.tv_type_value)).getTextSize();
-        title = typedArray.getString(0);
-        subTitle = typedArray.getString(2);
-        titleTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(1, textSize));
-        subTitleTextSize = DensityUtils.pxTodip(context, typedArray.getDimension(3, textSize));
+        title = typedArray.getString(R.styleable.TestReportAttrs_reportTitle);
+        subTitle = typedArray.getString(R.styleable.TestReportAttrs_reportSubTitle);
+        titleTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(R.styleable.TestReportAttrs_reportTitleSize, textSize));
+        subTitleTextSize = DensityUtils.pxTodip(context, typedArray.getDimension(R.styleable.TestReportAttrs_reportSubTitleSize, textSize));
         typedArray.recycle();
 
         initView();

@@ -47,18 +47,18 @@ public class TitleView extends LinearLayout {
         // A size left out keeps the text size of the inflated layout.
         int textSize = (int) ((TextView) view.findViewById(R.id.tv_title)).getTextSize();
 
-        title = typedArray.getString(0);
-        titleTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(1, textSize));
+        title = typedArray.getString(R.styleable.TitleValueAttrs_titleText);
+        titleTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(R.styleable.TitleValueAttrs_titleTextSize, textSize));
         // The -1 color default is 0xFFFFFFFF, opaque white.
-        titleTextColor =typedArray.getColor(2,-1);
+        titleTextColor =typedArray.getColor(R.styleable.TitleValueAttrs_titleTextColor,-1);
 
-        value = typedArray.getString(3);
-        valueTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(4, textSize));
-        valueTextColor =typedArray.getColor(5,-1);
+        value = typedArray.getString(R.styleable.TitleValueAttrs_valueText);
+        valueTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(R.styleable.TitleValueAttrs_valueTextSize, textSize));
+        valueTextColor =typedArray.getColor(R.styleable.TitleValueAttrs_valueTextColor,-1);
 
-        unit = typedArray.getString(6);
-        unitTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(7, textSize));
-        unitTextColor =typedArray.getColor(8,-1);
+        unit = typedArray.getString(R.styleable.TitleValueAttrs_unitText);
+        unitTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(R.styleable.TitleValueAttrs_unitTextSize, textSize));
+        unitTextColor =typedArray.getColor(R.styleable.TitleValueAttrs_unitTextColor,-1);
         typedArray.recycle();
         initView();
     }
