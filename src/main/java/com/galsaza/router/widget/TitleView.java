@@ -2,6 +2,7 @@ package com.galsaza.router.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -49,16 +50,15 @@ public class TitleView extends LinearLayout {
 
         title = typedArray.getString(R.styleable.TitleValueAttrs_titleText);
         titleTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(R.styleable.TitleValueAttrs_titleTextSize, textSize));
-        // The -1 color default is 0xFFFFFFFF, opaque white.
-        titleTextColor =typedArray.getColor(R.styleable.TitleValueAttrs_titleTextColor,-1);
+        titleTextColor =typedArray.getColor(R.styleable.TitleValueAttrs_titleTextColor,Color.WHITE);
 
         value = typedArray.getString(R.styleable.TitleValueAttrs_valueText);
         valueTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(R.styleable.TitleValueAttrs_valueTextSize, textSize));
-        valueTextColor =typedArray.getColor(R.styleable.TitleValueAttrs_valueTextColor,-1);
+        valueTextColor =typedArray.getColor(R.styleable.TitleValueAttrs_valueTextColor,Color.WHITE);
 
         unit = typedArray.getString(R.styleable.TitleValueAttrs_unitText);
         unitTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(R.styleable.TitleValueAttrs_unitTextSize, textSize));
-        unitTextColor =typedArray.getColor(R.styleable.TitleValueAttrs_unitTextColor,-1);
+        unitTextColor =typedArray.getColor(R.styleable.TitleValueAttrs_unitTextColor,Color.WHITE);
         typedArray.recycle();
         initView();
     }
