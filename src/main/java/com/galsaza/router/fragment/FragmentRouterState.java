@@ -58,11 +58,11 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 	/**
 	 * @Title: triggerRouterState   
 	 * @Description: 刷新路由器状态
-	 * @param state
+	 * @param fragment
 	 * @throws JSONException
 	 */
-	public static void triggerRouterState(FragmentRouterState state) throws JSONException{
-		state.requestRouterState();
+	public static void triggerRouterState(FragmentRouterState fragment) throws JSONException{
+		fragment.requestRouterState();
 	}	
 	
 	private void showDeviceInfo(){
@@ -141,20 +141,20 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onResult(ApiMessage response) {
+	public void onResult(ApiMessage message) {
 		if(getActivity()==null){
 			//未附着到Activity时不做任何操作
 			return;
 		}
 		
-		ApiResponse message = (ApiResponse)response;
+		ApiResponse response = (ApiResponse)message;
 		
-		switch (message.type) {
+		switch (response.type) {
 		case REQUEST_TYPE_ROUTER_STATE:
 			try {
-				JSONObject jsonObject = new JSONObject(message.body);
-				String status = jsonObject.getString("errcode");
-				if(status.equals("0")){
+				JSONObject jsonObject = new JSONObject(response.body);
+				String errorCode = jsonObject.getString("errcode");
+				if(errorCode.equals("0")){
 					JSONObject json = jsonObject.getJSONObject("info");
 					String ssid = json.getString("ssid");
 					wifiNameText.setText(ssid);
@@ -171,7 +171,7 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 					String rxSpeed = jsonObject.getJSONObject("info").getString("speed");
 					speedText.setText(NetUtils.formatSpeed(Float.valueOf(rxSpeed))+"");
 					speedUnitText.setText(NetUtils.getSpeedUnit(Float.valueOf(rxSpeed)));
-				}else if(status.equals("404")){//路由器不在线
+				}else if(errorCode.equals("404")){//路由器不在线
 					wifiNameText.setText(device.getDeviceName()+"("+getResources().getString(R.string.str_off_line)+")");
 					updateText.setVisibility(View.GONE);
 					device.setOnline(false);
@@ -187,7 +187,7 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 			break;
 		case REQUEST_TYPE_CHECK_ROUTER_UPDATE:
 			try {
-				JSONObject jsonObject = new JSONObject(message.body);
+				JSONObject jsonObject = new JSONObject(response.body);
 				JSONArray jsonArray = jsonObject.getJSONArray("devices");
 				if(jsonArray.length()== 0){
 					return;
@@ -284,8 +284,8 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 	/**
 	 * 更换设备后检查路由器更新并重新开始轮询状态
 	 */
-	public void onDeviceChanged(DeviceEntity d) {
-		this.device = d;
+	public void onDeviceChanged(DeviceEntity device) {
+		this.device = device;
 		try {
 			requestUpdateCheck();
 		} catch (JSONException e) {
