@@ -86,73 +86,73 @@ public class FragmentWiFiRegister extends BaseFragment implements View.OnClickLi
 	}
 	
 	
-	public static String getProvinceId(FragmentWiFiRegister register) {
-		return register.provinceId;
+	public static String getProvinceId(FragmentWiFiRegister fragment) {
+		return fragment.provinceId;
 	}
 
 
-	public static WifiRegisterPresenter getRegisterRequest(FragmentWiFiRegister register) {
-		return register.registerRequest;
+	public static WifiRegisterPresenter getRegisterRequest(FragmentWiFiRegister fragment) {
+		return fragment.registerRequest;
 	}
 
 
-	public static String setProvinceId(FragmentWiFiRegister register, String provinceId) {
-		register.provinceId = provinceId;
+	public static String setProvinceId(FragmentWiFiRegister fragment, String provinceId) {
+		fragment.provinceId = provinceId;
 		return provinceId;
 	}
 
 
-	public static String setCityId(FragmentWiFiRegister register, String cId) {
-		register.cityId = cId;
-		return cId;
+	public static String setCityId(FragmentWiFiRegister fragment, String cityId) {
+		fragment.cityId = cityId;
+		return cityId;
 	}
 
 
-	public static String setCityName(FragmentWiFiRegister register, String cName) {
-		register.cityName = cName;
-		return cName;
+	public static String setCityName(FragmentWiFiRegister fragment, String cityName) {
+		fragment.cityName = cityName;
+		return cityName;
 	}
 
 	
-	public static String setCountyId(FragmentWiFiRegister register, String countyId) {
-		register.countyId = countyId;
+	public static String setCountyId(FragmentWiFiRegister fragment, String countyId) {
+		fragment.countyId = countyId;
 		return countyId;
 	}
 
 
-	public static String setCountyName(FragmentWiFiRegister register, String countyName) {
-		register.countyName = countyName;
+	public static String setCountyName(FragmentWiFiRegister fragment, String countyName) {
+		fragment.countyName = countyName;
 		return countyName;
 	}
 
 
-	public static String setOperatorId(FragmentWiFiRegister register, String operatorId) {
-		register.operatorId = operatorId;
+	public static String setOperatorId(FragmentWiFiRegister fragment, String operatorId) {
+		fragment.operatorId = operatorId;
 		return operatorId;
 	}
 
 
-	public static String setOperatorName(FragmentWiFiRegister register, String operatorName) {
-		register.operatorName = operatorName;
+	public static String setOperatorName(FragmentWiFiRegister fragment, String operatorName) {
+		fragment.operatorName = operatorName;
 		return operatorName;
 	}
 
 
-	public static String setBandWidthId(FragmentWiFiRegister register, String bandWidthId) {
-		register.bandWidthId = bandWidthId;
+	public static String setBandWidthId(FragmentWiFiRegister fragment, String bandWidthId) {
+		fragment.bandWidthId = bandWidthId;
 		return bandWidthId;
 	}
 
 
-	public static String setBandWidthName(FragmentWiFiRegister register, String bandWidthName) {
-		register.bandWidthName = bandWidthName;
+	public static String setBandWidthName(FragmentWiFiRegister fragment, String bandWidthName) {
+		fragment.bandWidthName = bandWidthName;
 		return bandWidthName;
 	}
 
 
-	public static String setTelephone(FragmentWiFiRegister register, String t) {
-		register.telephone = t;
-		return t;
+	public static String setTelephone(FragmentWiFiRegister fragment, String telephone) {
+		fragment.telephone = telephone;
+		return telephone;
 	}
 
 	
@@ -162,8 +162,8 @@ public class FragmentWiFiRegister extends BaseFragment implements View.OnClickLi
 			return;
 		}
 		if (netType.equals("pppoe")) {
-			NetTypePPPoEEntity nPPPoEEntity = (NetTypePPPoEEntity) entity;
-			pppoeAccount = nPPPoEEntity.getUsername();
+			NetTypePPPoEEntity pppoeEntity = (NetTypePPPoEEntity) entity;
+			pppoeAccount = pppoeEntity.getUsername();
 		}
 	}
 	
@@ -199,9 +199,9 @@ public class FragmentWiFiRegister extends BaseFragment implements View.OnClickLi
 	}
 	
 	@Override
-	public void onCityLoaded(String cityId) {
+	public void onCityLoaded(String errMsg) {
 		if(getActivity() != null){
-			Logger.e(this, cityId);
+			Logger.e(this, errMsg);
 			DialogManager.getInstance().showMessage(getActivity(), getResources().getString(R.string.str_get_wifi_register_failed));
 		}
 	}
@@ -212,16 +212,16 @@ public class FragmentWiFiRegister extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onAreaLoaded(String areaId) {
+	public void onAreaLoaded(String errCode) {
 		if(getActivity() == null){
 			return;
 		}
-		if(areaId.equals("0")){
+		if(errCode.equals("0")){
 			DialogManager.getInstance().dismiss();
 			new AlertDialogBuilder(getActivity()).build()
 			.setMessage(getResources().getString(R.string.str_submit_success))
 			.setPositiveButton(getResources().getString(R.string.str_sure_no_space), new SeniorFunctionClickListener2(FragmentWiFiRegister.this)).show();
-		}else if(areaId.equals("404")){
+		}else if(errCode.equals("404")){
 			DialogManager.getInstance().showMessage(getActivity(), getResources().getString(R.string.str_router_is_offline));
 		}else{
 			DialogManager.getInstance().showMessage(getActivity(), getResources().getString(R.string.str_submit_failed));
@@ -310,13 +310,13 @@ public class FragmentWiFiRegister extends BaseFragment implements View.OnClickLi
 			if(cityText.getText().toString().equals("")){
 				DialogManager.getInstance().showPrompt(getActivity(), getResources().getString(R.string.str_prompt_select_city));
 			}else{
-				Intent in = new Intent(getActivity() , RegisterWiFiDetailActivity.class);
-				Bundle bd = new Bundle();
-				bd.putString("title", getResources().getString(R.string.str_prompt_select_county));
-				bd.putString("action", "action_request_county");
-				bd.putString("cityId", cityId);
-				in.putExtras(bd);
-				startActivityForResult(in, 5);
+				Intent countyIntent = new Intent(getActivity() , RegisterWiFiDetailActivity.class);
+				Bundle countyBundle = new Bundle();
+				countyBundle.putString("title", getResources().getString(R.string.str_prompt_select_county));
+				countyBundle.putString("action", "action_request_county");
+				countyBundle.putString("cityId", cityId);
+				countyIntent.putExtras(countyBundle);
+				startActivityForResult(countyIntent, 5);
 			}
 			
 			break;
