@@ -52,29 +52,29 @@ public class FragmentSpeedTestRecord extends BaseFragment {
 	}	
 	
 	
-	public static ArrayList<TestRecordEntity> getRecords(FragmentSpeedTestRecord record) {
-		return record.records;
+	public static ArrayList<TestRecordEntity> getRecords(FragmentSpeedTestRecord fragment) {
+		return fragment.records;
 	}
 
 
-	public static ListView getRecordList(FragmentSpeedTestRecord record) {
-		return record.recordList;
+	public static ListView getRecordList(FragmentSpeedTestRecord fragment) {
+		return fragment.recordList;
 	}
 
 	
-	public static ProgressBar getLoadingBar(FragmentSpeedTestRecord record) {
-		return record.loadingBar;
+	public static ProgressBar getLoadingBar(FragmentSpeedTestRecord fragment) {
+		return fragment.loadingBar;
 	}
 
 
-	public static ArrayList setRecords(FragmentSpeedTestRecord record, ArrayList list) {
-		record.records = list;
+	public static ArrayList setRecords(FragmentSpeedTestRecord fragment, ArrayList list) {
+		fragment.records = list;
 		return list;
 	}
 
 
-	public static TextView getNoDataText(FragmentSpeedTestRecord record) {
-		return record.noDataText;
+	public static TextView getNoDataText(FragmentSpeedTestRecord fragment) {
+		return fragment.noDataText;
 	}
 
 
