@@ -109,7 +109,7 @@ public class MainDesktopActivity extends BaseActivity implements View.OnClickLis
 			// Only the exact string "1" counts as true.
 			device.setOnline(obj.getString("online").equals("1") ? true : false);
 			device.setRegister(obj.getString("is_register").equals("1") ? true : false);
-			device.setDeviveVersion(obj.getString("version"));
+			device.setDeviceVersion(obj.getString("version"));
 
 			// The application holds the same device, id and MAC so other screens read what this
 			// poll found.

@@ -313,7 +313,7 @@ public class NetWorkSetupActivity extends BaseActivity implements View.OnClickLi
                 // Drops the first five characters and splits the rest on "T". For example,
                 // "ABCDE1.5T3" gives ["1.5", "3"]. The version string must be at least five
                 // characters long or substring throws.
-                String[] v2Split = getBaseApplication().getDevice().getDeviveVersion().substring(5).split("T");
+                String[] v2Split = getBaseApplication().getDevice().getDeviceVersion().substring(5).split("T");
 
                 // An empty first part counts as too old.
                 if (!TextUtils.isEmpty(v2Split[0])) {

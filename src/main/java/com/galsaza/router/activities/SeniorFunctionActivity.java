@@ -159,7 +159,7 @@ public class SeniorFunctionActivity extends BaseActivity implements
                 // Drops the first 5 characters and splits the rest on "T". For example,
                 // "xxxxx1.5T3" gives "1.5" and "3".
                 String deviceVersion = getBaseApplication().getDevice()
-                        .getDeviveVersion().substring(5);
+                        .getDeviceVersion().substring(5);
                 String[] deviceVersionSplit = deviceVersion.split("T");
                 // An empty major part, or one below secondaryScales[0], shows the current version
                 // dialog instead of the timer screen; so does a major part at the threshold with no

@@ -28,10 +28,9 @@ public class DeviceEntity extends BaseEntity {
     }
 
     /**
-     * Getter and setter keep the field's spelling, so renaming any one of the three alone breaks
-     * the pairing.
+     * The field keeps its spelling: the device is stored by its field names (IConfig.setConfig).
      */
-    public String getDeviveVersion() {
+    public String getDeviceVersion() {
         return deviveVersion;
     }
 
@@ -55,8 +54,8 @@ public class DeviceEntity extends BaseEntity {
         this.deviceName = deviceName;
     }
 
-    public void setDeviveVersion(String deviveVersion) {
-        this.deviveVersion = deviveVersion;
+    public void setDeviceVersion(String deviceVersion) {
+        this.deviveVersion = deviceVersion;
     }
 
     public void setOnline(boolean online) {
