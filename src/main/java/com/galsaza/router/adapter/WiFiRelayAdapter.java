@@ -24,7 +24,7 @@ public class WiFiRelayAdapter extends BaseAdapter {
     private int[] signalIcon = new int[]{R.mipmap.icon_signal_n, R.mipmap.icon_signal_one,
             R.mipmap.icon_signal_two, R.mipmap.icon_signal_three, R.mipmap.icon_signal_full};
     //信号分类管理器实例
-    private LevelClassifier manager = new LevelClassifier();
+    private LevelClassifier levelClassifier = new LevelClassifier();
     private LayoutInflater mInflater;
     //Wifi数据集合
     private ArrayList<WirelessRelayEntity> list;
@@ -103,7 +103,7 @@ public class WiFiRelayAdapter extends BaseAdapter {
             }
         }
         //获取该Wifi信号强度并显示（信号强度分类管理器）
-        holder.signalImage.setImageResource(signalIcon[manager.toLevel(Integer.valueOf(list.get(position).getSignal()))]);
+        holder.signalImage.setImageResource(signalIcon[levelClassifier.toLevel(Integer.valueOf(list.get(position).getSignal()))]);
         return convertView;
     }
 
