@@ -124,8 +124,7 @@ public abstract class BaseActivity extends Activity {
             httpResponseEntity.setMd5(jsonObject.getString("md5"));
             //短信码
             if (jsonObject.has("sendnum")) {
-                String code = jsonObject.getString("sendnum");
-                httpResponseEntity.setSmsRemain(code);
+                httpResponseEntity.setSmsRemain(jsonObject.getString("sendnum"));
             }
         } catch (JSONException e) {
             Logger.e(this, "解析服务器返回Json错误");
