@@ -49,7 +49,7 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 	
 	private DeviceEntity device = null;
 	
-	private RequestBuilder updatePoller;
+	private RequestBuilder statePoller;
 	
 	private RouterUpdateEntity updateEntity;
 	
@@ -81,7 +81,7 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 		
 		if(device.isOnline()){
 			wifiNameText.setText(device.getDeviceName());
-			startUpdatePolling();
+			startStatePolling();
 		}else{
 			wifiNameText.setText(device.getDeviceName()+"("+getResources().getString(R.string.str_off_line)+")");
 		}
@@ -89,10 +89,10 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 	}
 	
 	
-	private void startUpdatePolling(){
-		updatePoller = new RouterStateTask(this);
-		updatePoller.setInterval(8000);	
-		updatePoller.start();
+	private void startStatePolling(){
+		statePoller = new RouterStateTask(this);
+		statePoller.setInterval(8000);	
+		statePoller.start();
 	}
 	
 	
@@ -261,8 +261,8 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onPause() {	
 		super.onPause();
-		if(updatePoller!= null){
-			updatePoller.pause();
+		if(statePoller!= null){
+			statePoller.pause();
 		}
 	}
 
@@ -270,8 +270,8 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(updatePoller != null){
-			updatePoller.resume();
+		if(statePoller != null){
+			statePoller.resume();
 		}
 	}
 
@@ -291,11 +291,11 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 		} catch (JSONException e) {
 			Logger.e(this, "组装路由器版本更新json出错");
 		}
-		if( updatePoller == null ){
-			startUpdatePolling();
+		if( statePoller == null ){
+			startStatePolling();
 		}else{
-			updatePoller.setInterval(8000);
-			updatePoller.start();			
+			statePoller.setInterval(8000);
+			statePoller.start();			
 		}
 	}
 
