@@ -57,7 +57,7 @@ public class BindRouterActivity extends BaseActivity implements ResponseCallback
 
         // When not registered, the button shows the register label. The listener receives the same
         // flag.
-        boolean registered = BaseApplication.getInstance().isResister();
+        boolean registered = BaseApplication.getInstance().isRegister();
         if (!registered) {
             wifiSettingButton.setText(getResources().getString(R.string.str_device_register));
         }

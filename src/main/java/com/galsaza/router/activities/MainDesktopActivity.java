@@ -110,13 +110,13 @@ public class MainDesktopActivity extends BaseActivity implements View.OnClickLis
 			// Only the exact string "1" counts as true.
 			device.setOnline(obj.getString("online").equals("1"));
 			device.setRegister(obj.getString("is_register").equals("1"));
-			device.setDeviveVersion(obj.getString("version"));
+			device.setDeviceVersion(obj.getString("version"));
 
 			// The application holds the same device, id and MAC so other screens read what this
 			// poll found.
 			getBaseApplication().setDeviceId(device.getDeviceId());
 			getBaseApplication().setMac(device.getDeviceMac());
-			getBaseApplication().setResister(device.isRegister());
+			getBaseApplication().setRegister(device.isRegister());
 			getBaseApplication().setDevice(device);
 			break;
 		}

@@ -49,7 +49,7 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 	
 	private DeviceEntity device = null;
 	
-	private RequestBuilder updatePoller;
+	private RequestBuilder statePoller;
 	
 	private RouterUpdateEntity updateEntity;
 	
@@ -58,11 +58,11 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 	/**
 	 * @Title: triggerRouterState   
 	 * @Description: 刷新路由器状态
-	 * @param state
+	 * @param fragment
 	 * @throws JSONException
 	 */
-	public static void triggerRouterState(FragmentRouterState state) throws JSONException{
-		state.requestRouterState();
+	public static void triggerRouterState(FragmentRouterState fragment) throws JSONException{
+		fragment.requestRouterState();
 	}	
 	
 	private void showDeviceInfo(){
@@ -81,7 +81,7 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 		
 		if(device.isOnline()){
 			wifiNameText.setText(device.getDeviceName());
-			startUpdatePolling();
+			startStatePolling();
 		}else{
 			wifiNameText.setText(device.getDeviceName()+"("+getResources().getString(R.string.str_off_line)+")");
 		}
@@ -89,10 +89,10 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 	}
 	
 	
-	private void startUpdatePolling(){
-		updatePoller = new RouterStateTask(this);
-		updatePoller.setInterval(8000);	
-		updatePoller.start();
+	private void startStatePolling(){
+		statePoller = new RouterStateTask(this);
+		statePoller.setInterval(8000);	
+		statePoller.start();
 	}
 	
 	
@@ -141,20 +141,20 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onResult(ApiMessage response) {
+	public void onResult(ApiMessage message) {
 		if(getActivity()==null){
 			//未附着到Activity时不做任何操作
 			return;
 		}
 		
-		ApiResponse message = (ApiResponse)response;
+		ApiResponse response = (ApiResponse)message;
 		
-		switch (message.type) {
+		switch (response.type) {
 		case REQUEST_TYPE_ROUTER_STATE:
 			try {
-				JSONObject jsonObject = new JSONObject(message.body);
-				String status = jsonObject.getString("errcode");
-				if(status.equals("0")){
+				JSONObject jsonObject = new JSONObject(response.body);
+				String errorCode = jsonObject.getString("errcode");
+				if(errorCode.equals("0")){
 					JSONObject json = jsonObject.getJSONObject("info");
 					String ssid = json.getString("ssid");
 					wifiNameText.setText(ssid);
@@ -171,7 +171,7 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 					String rxSpeed = jsonObject.getJSONObject("info").getString("speed");
 					speedText.setText(NetUtils.formatSpeed(Float.valueOf(rxSpeed))+"");
 					speedUnitText.setText(NetUtils.getSpeedUnit(Float.valueOf(rxSpeed)));
-				}else if(status.equals("404")){//路由器不在线
+				}else if(errorCode.equals("404")){//路由器不在线
 					wifiNameText.setText(device.getDeviceName()+"("+getResources().getString(R.string.str_off_line)+")");
 					updateText.setVisibility(View.GONE);
 					device.setOnline(false);
@@ -187,7 +187,7 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 			break;
 		case REQUEST_TYPE_CHECK_ROUTER_UPDATE:
 			try {
-				JSONObject jsonObject = new JSONObject(message.body);
+				JSONObject jsonObject = new JSONObject(response.body);
 				JSONArray jsonArray = jsonObject.getJSONArray("devices");
 				if(jsonArray.length()== 0){
 					return;
@@ -261,8 +261,8 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onPause() {	
 		super.onPause();
-		if(updatePoller!= null){
-			updatePoller.pause();
+		if(statePoller!= null){
+			statePoller.pause();
 		}
 	}
 
@@ -270,8 +270,8 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(updatePoller != null){
-			updatePoller.resume();
+		if(statePoller != null){
+			statePoller.resume();
 		}
 	}
 
@@ -284,18 +284,18 @@ public class FragmentRouterState extends BaseFragment implements View.OnClickLis
 	/**
 	 * 更换设备后检查路由器更新并重新开始轮询状态
 	 */
-	public void onDeviceChanged(DeviceEntity d) {
-		this.device = d;
+	public void onDeviceChanged(DeviceEntity device) {
+		this.device = device;
 		try {
 			requestUpdateCheck();
 		} catch (JSONException e) {
 			Logger.e(this, "组装路由器版本更新json出错");
 		}
-		if( updatePoller == null ){
-			startUpdatePolling();
+		if( statePoller == null ){
+			startStatePolling();
 		}else{
-			updatePoller.setInterval(8000);
-			updatePoller.start();			
+			statePoller.setInterval(8000);
+			statePoller.start();			
 		}
 	}
 

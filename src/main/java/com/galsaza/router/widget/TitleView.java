@@ -2,6 +2,7 @@ package com.galsaza.router.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -47,18 +48,17 @@ public class TitleView extends LinearLayout {
         // A size left out keeps the text size of the inflated layout.
         int textSize = (int) ((TextView) view.findViewById(R.id.tv_title)).getTextSize();
 
-        title = typedArray.getString(0);
-        titleTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(1, textSize));
-        // The -1 color default is 0xFFFFFFFF, opaque white.
-        titleTextColor =typedArray.getColor(2,-1);
+        title = typedArray.getString(R.styleable.TitleValueAttrs_titleText);
+        titleTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(R.styleable.TitleValueAttrs_titleTextSize, textSize));
+        titleTextColor =typedArray.getColor(R.styleable.TitleValueAttrs_titleTextColor,Color.WHITE);
 
-        value = typedArray.getString(3);
-        valueTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(4, textSize));
-        valueTextColor =typedArray.getColor(5,-1);
+        value = typedArray.getString(R.styleable.TitleValueAttrs_valueText);
+        valueTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(R.styleable.TitleValueAttrs_valueTextSize, textSize));
+        valueTextColor =typedArray.getColor(R.styleable.TitleValueAttrs_valueTextColor,Color.WHITE);
 
-        unit = typedArray.getString(6);
-        unitTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(7, textSize));
-        unitTextColor =typedArray.getColor(8,-1);
+        unit = typedArray.getString(R.styleable.TitleValueAttrs_unitText);
+        unitTextSize = DensityUtils.pxTodip(context, typedArray.getDimensionPixelSize(R.styleable.TitleValueAttrs_unitTextSize, textSize));
+        unitTextColor =typedArray.getColor(R.styleable.TitleValueAttrs_unitTextColor,Color.WHITE);
         typedArray.recycle();
         initView();
     }
