@@ -44,7 +44,7 @@ public class BindWiFiRegisterActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onCityListFailed(String result) {
+    public void onCityListFailed(String errMsg) {
     }
 
     @Override
@@ -75,7 +75,7 @@ public class BindWiFiRegisterActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onListFailed(String cityname) {
+    public void onListFailed(String errMsg) {
 
     }
 

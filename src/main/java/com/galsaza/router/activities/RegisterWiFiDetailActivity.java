@@ -110,11 +110,11 @@ public class RegisterWiFiDetailActivity extends BaseActivity implements Province
     }
 
     @Override
-    public void onCityListLoaded(WiFiRegisterProvinceEntity msg) {
+    public void onCityListLoaded(WiFiRegisterProvinceEntity entity) {
         DialogManager.getInstance().dismiss();
         // Both list callbacks replace cityList and the adapter together, so getCityList matches
         // the list shown on screen.
-        cityList = msg.getCityList();
+        cityList = entity.getCityList();
         adapter = new WiFiRegisterDetailAdapter(this, cityList);
         lvSelect.setAdapter(adapter);
     }
@@ -142,7 +142,7 @@ public class RegisterWiFiDetailActivity extends BaseActivity implements Province
     }
 
     @Override
-    public void onRegisterResult(String msg) {
+    public void onRegisterResult(String errCode) {
     }
 
     @Override

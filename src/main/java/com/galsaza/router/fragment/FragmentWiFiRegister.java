@@ -207,7 +207,7 @@ public class FragmentWiFiRegister extends BaseFragment implements View.OnClickLi
 	}
 	
 	@Override
-	public void onListFailed(String cityId) {
+	public void onListFailed(String errMsg) {
 		
 	}
 
@@ -229,7 +229,7 @@ public class FragmentWiFiRegister extends BaseFragment implements View.OnClickLi
 	}
 	
 	@Override
-	public void onCheckBindResult(String areaId, String areaName) {
+	public void onCheckBindResult(String errCode, String mac) {
 		
 	}
 	
