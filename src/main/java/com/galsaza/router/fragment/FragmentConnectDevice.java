@@ -18,6 +18,7 @@ import com.galsaza.router.model.entity.ClientDeviceEntity;
 import com.galsaza.router.model.entity.DeviceEntity;
 import com.galsaza.util.Logger;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -178,7 +179,7 @@ public class FragmentConnectDevice extends BaseFragment implements View.OnClickL
         // the outcome.
         refreshButton.setClickable(true);
         emptyText.setVisibility(View.GONE);
-        if (response.statusCode == 200) {
+        if (response.statusCode == HttpURLConnection.HTTP_OK) {
             switch (response.type) {
                 //桌面已连接设备返回
                 case REQUEST_TYPE_LAN_STATE:
